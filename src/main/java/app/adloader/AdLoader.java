@@ -1,0 +1,373 @@
+package app.adloader;
+
+import android.view.ViewGroup;
+
+import app.adloader.networks.AdManager;
+import app.ads.facebook.FacebookAdManager;
+import app.ads.interstitial2.MoPubInterstitialAd;
+import app.shortcut.TaskRunner;
+import app.util.StringBuilders;
+
+import c.v.y;
+
+import com.digital.compass.smart.fortafg.ADAdapter;
+import com.digital.compass.smart.fortafg.ADSize;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+public final class AdLoader {
+
+    public static final AdLoader INSTANCE;
+    public static String logTag;
+    public static long lastLoadTime;
+    public static AdManager currentAd;
+    public static final Random random;
+    public static final List<AdManager> ads;
+    public static final List<AdManager> failedAds;
+    public static final Map<String, Long> lastUsedTimes;
+
+    static {
+        AdLoader AdLoader = new AdLoader();
+        INSTANCE = AdLoader;
+        logTag = StringLookup.lookup("");
+        random = new Random();
+        lastUsedTimes = new LinkedHashMap<>();
+        ads = new ArrayList<>();
+        failedAds = new ArrayList<>();
+    }
+
+    public final void scheduleRefresh() {
+        boolean elapsed = ADAdapter.INSTANCE.isIntervalElapsed();
+        if (!elapsed) {
+            TaskRunner.runOnMainThread(RefreshTask.INSTANCE);
+        }
+    }
+
+    /**
+     * Prefers an already loaded ad whose ids are all known to a matching candidate;
+     * otherwise picks one by rank. On failure the next candidate is tried, with
+     * {@code chain} recording the networks tried so far.
+     */
+    public final void loadWithFallback(AdCallback callback, List<AdManager> candidates, String chain) {
+        AdManager ad = null;
+        List<AdManager> loadedAds = new ArrayList<>();
+        for (AdManager candidate : candidates) {
+            if (candidate.isLoaded()) {
+                loadedAds.add(candidate);
+            }
+        }
+        if (!loadedAds.isEmpty()) {
+            List<AdManager> matching = new ArrayList<>();
+            for (AdManager loaded : loadedAds) {
+                String name = loaded.getName();
+                List<AdManager> sameName = new ArrayList<>();
+                for (AdManager candidate : candidates) {
+                    if (g.n.c.f_2.a((Object) candidate.getName(), (Object) name)) {
+                        sameName.add(candidate);
+                    }
+                }
+                AdManager match = (AdManager) g.k.f_2.a(sameName);
+                boolean usable;
+                if (match != null) {
+                    List<String> missingIds = new ArrayList<>();
+                    for (String id : loaded.getAdUnitIds()) {
+                        if (!match.getAdUnitIds().contains(id)) {
+                            missingIds.add(id);
+                        }
+                    }
+                    usable = missingIds.isEmpty() && match.isAvailable(StringLookup.lookup(""));
+                } else {
+                    usable = false;
+                }
+                if (usable) {
+                    matching.add(loaded);
+                }
+            }
+            ad = (AdManager) g.k.f_2.a(matching);
+        }
+        if (ad == null) {
+            ad = selectAd(StringLookup.lookup(""), candidates);
+        }
+        if (ad == null) {
+            callback.onError(0, StringLookup.lookup(""));
+            return;
+        }
+        String nextChain = StringBuilders.of(chain).append(StringLookup.lookup("")).append(ad.getName()).toString();
+        String value = pickAvailableKey(ad.getAdUnitIds());
+        if (value == null) {
+            Logger.warn(logTag, ad.getName() + StringLookup.lookup(""));
+            List<AdManager> remaining = new ArrayList<>(candidates);
+            remaining.remove(ad);
+            Logger.info(logTag, StringLookup.lookup("") + ad.getName() + StringLookup.lookup("") + nextChain);
+            loadWithFallback(callback, remaining, nextChain);
+        } else {
+            if (Logger.isTestMode(AdSdk.INSTANCE.getApplication())) {
+                if (g.n.c.f_2.a((Object) ad.getName(), (Object) StringLookup.lookup(""))) {
+                    value = StringLookup.lookup("");
+                } else if (g.n.c.f_2.a((Object) ad.getName(), (Object) StringLookup.lookup(""))
+                        && !g.t.e_2.a(value, StringLookup.lookup(""), false, 2)) {
+                    value = StringBuilders.concat(new StringBuilder(),
+                            y.a(new String[]{StringLookup.lookup(""),
+                            StringLookup.lookup(""), StringLookup.lookup("")},
+                            g.p.c_2.b), value);
+                }
+            }
+            ad.load(StringLookup.lookup(""), value, new FallbackCallback(ad, nextChain, callback, candidates));
+        }
+    }
+
+    public final void loadBanner(String keyword, ADSize adSize, final ViewGroup container, final AdCallback callback) {
+        List<AdManager> arrayList = new ArrayList<>(ads);
+        AdManager ad = null;
+        while (true) {
+            if (ad != null) {
+                Logger.warn(logTag, ad.getName() + StringLookup.lookup(""));
+                arrayList.remove(ad);
+            }
+            ad = selectAd(keyword, arrayList);
+            if (ad == null) {
+                callback.onError(0, StringLookup.lookup(""));
+                return;
+            }
+            String value = AdSdk.INSTANCE.getConfig().resolveValue(keyword, ad.getName());
+            if (value == null) {
+                List<String> keys;
+                if (ad instanceof FacebookAdManager) {
+                    switch (adSize) {
+                        case BIG:
+                            keys = ad.getBannerIds();
+                            break;
+                        default:
+                            keys = ((FacebookAdManager) ad).blockedIds;
+                            break;
+                    }
+                } else if (ad instanceof MoPubInterstitialAd) {
+                    switch (adSize) {
+                        case BIG:
+                            keys = ((MoPubInterstitialAd) ad).blockList;
+                            break;
+                        default:
+                            keys = ad.getBannerIds();
+                            break;
+                    }
+                } else {
+                    keys = ad.getBannerIds();
+                }
+                value = INSTANCE.pickAvailableKey(keys);
+            }
+            if (value != null) {
+                boolean testMode = Logger.isTestMode(AdSdk.INSTANCE.getApplication());
+                if (testMode) {
+                    if (g.n.c.f_2.a((Object) ad.getName(), (Object) StringLookup.lookup(""))) {
+                        value = StringLookup.lookup("");
+                    } else if (g.n.c.f_2.a((Object) ad.getName(), (Object) StringLookup.lookup(""))) {
+                        boolean hasPrefix = g.t.e_2.a(value, StringLookup.lookup(""), false, 2);
+                        if (!hasPrefix) {
+                            value = StringBuilders.concat(new StringBuilder(),
+                                    y.a(new String[]{StringLookup.lookup(""), StringLookup.lookup(""),
+                                    StringLookup.lookup("")}, g.p.c_2.b), value);
+                        }
+                    }
+                }
+                ad.loadBanner(keyword, value, adSize, container, callback);
+                return;
+            }
+        }
+    }
+
+    public final void loadAd(String keyword, final AdCallback callback, long timeout) {
+        AdManager ad;
+        String value;
+        List<AdManager> arrayList = new ArrayList<>(ads);
+        if (g.n.c.f_2.a((Object) keyword, (Object) StringLookup.lookup(""))) {
+            Collection<AdManager> arrayList2 = new ArrayList<>();
+            Iterator<AdManager> iterator = arrayList.iterator();
+            while (iterator.hasNext()) {
+                AdManager candidate = iterator.next();
+                if (!g.n.c.f_2.a((Object) candidate.getName(), (Object) StringLookup.lookup(""))) {
+                    arrayList2.add(candidate);
+                }
+            }
+            arrayList = new ArrayList<>(arrayList2);
+        }
+        ad = selectAd(keyword, arrayList);
+        do {
+            if (ad == null) {
+                callback.onError(0, StringLookup.lookup(""));
+                return;
+            }
+            value = AdSdk.INSTANCE.getConfig().resolveValue(keyword, ad.getName());
+            if (value == null) {
+                value = pickAvailableKey(ad.getAdUnitIds());
+            }
+            if (value == null) {
+                Logger.warn(logTag, ad.getName() + StringLookup.lookup(""));
+                arrayList.remove(ad);
+                ad = selectAd(keyword, arrayList);
+            }
+        } while (value == null);
+        value = AdSdk.INSTANCE.getConfig().resolveValue(keyword, ad.getName());
+        if (value == null) {
+            value = pickAvailableKey(ad.getAdUnitIds());
+        }
+        if (value == null) {
+            callback.onError(0, StringLookup.lookup(""));
+            return;
+        }
+        if (Logger.isTestMode(AdSdk.INSTANCE.getApplication())) {
+            if (g.n.c.f_2.a((Object) ad.getName(), (Object) StringLookup.lookup(""))) {
+                value = StringLookup.lookup("");
+            } else if (g.n.c.f_2.a((Object) ad.getName(), (Object) StringLookup.lookup(""))) {
+                boolean hasPrefix = g.t.e_2.a(value, StringLookup.lookup(""), false, 2);
+                if (!hasPrefix) {
+                    value = StringBuilders.concat(new StringBuilder(),
+                            y.a(new String[]{StringLookup.lookup(""),
+                            StringLookup.lookup(""), StringLookup.lookup("")},
+                            g.p.c_2.b), value);
+                }
+            }
+        }
+        AdManager current = currentAd;
+        boolean reuseCurrent;
+        if (current != null) {
+            boolean allowed = !g.n.c.f_2.a((Object) keyword, (Object) StringLookup.lookup(""))
+                    || !g.n.c.f_2.a((Object) current.getName(), (Object) StringLookup.lookup(""));
+            reuseCurrent = AdSdk.INSTANCE.getConfig().resolveRank(keyword, currentAd) > 0
+                    && AdSdk.INSTANCE.getConfig().resolveValue(keyword, currentAd.getName()) == null
+                    && allowed;
+        } else {
+            reuseCurrent = false;
+        }
+        if (timeout <= 0) {
+            if (reuseCurrent && currentAd != null && currentAd.isLoaded()) {
+                ad = currentAd;
+            } else if (!ad.isLoaded()) {
+                List<AdManager> readyAds = new ArrayList<>();
+                for (AdManager ad2 : ads) {
+                    if (ad2.isLoaded()
+                            && AdSdk.INSTANCE.getConfig().resolveRank(keyword, ad2) > 0
+                            && AdSdk.INSTANCE.getConfig().resolveValue(keyword, ad2.getName()) == null) {
+                        readyAds.add(ad2);
+                    }
+                }
+                List<AdManager> arrayList22;
+                if (g.n.c.f_2.a((Object) keyword, (Object) StringLookup.lookup(""))) {
+                    arrayList22 = new ArrayList<>();
+                    Iterator<AdManager> iterator = readyAds.iterator();
+                    while (iterator.hasNext()) {
+                        AdManager candidate = iterator.next();
+                        if (!g.n.c.f_2.a((Object) candidate.getName(), (Object) StringLookup.lookup(""))) {
+                            arrayList22.add(candidate);
+                        }
+                    }
+                } else {
+                    arrayList22 = readyAds;
+                }
+                if (arrayList22.isEmpty()) {
+                    callback.onError(-1, StringLookup.lookup(""));
+                    return;
+                }
+                ad = arrayList22.get(0);
+            }
+        } else if (reuseCurrent) {
+            if ((currentAd != null && currentAd.isLoaded()) || (currentAd != null && currentAd.isLoading())) {
+                ad = currentAd;
+            }
+        }
+        ad.load(keyword, value, callback);
+    }
+
+    /** Weighted random choice by configured rank; unavailable picks are dropped and the choice repeated. */
+    public final AdManager selectAd(String keyword, List<? extends AdManager> ads) {
+        if (!ads.isEmpty()) {
+            int i = 0;
+            Iterator<? extends AdManager> it = ads.iterator();
+            while (it.hasNext()) {
+                i += AdSdk.INSTANCE.getConfig().resolveRank(keyword, it.next());
+            }
+            if (i <= 0) {
+                return null;
+            }
+            int nextInt = random.nextInt(i);
+            int i2 = 0;
+            int i3 = 0;
+            while (true) {
+                if (i3 >= ads.size()) {
+                    break;
+                }
+                i2 += AdSdk.INSTANCE.getConfig().resolveRank(keyword, ads.get(i3));
+                if (i2 > nextInt) {
+                    break;
+                } else {
+                    i3++;
+                }
+            }
+            if (i3 < ads.size()) {
+                AdManager adManager = ads.get(i3);
+                boolean available = adManager.isAvailable(keyword);
+                if (available) {
+                    StringBuilder message = StringBuilders.of(keyword);
+                    message.append(StringLookup.lookup(""));
+                    message.append(adManager.getName());
+                    Logger.info(logTag, message.toString());
+                    return adManager;
+                } else {
+                    StringBuilder message = StringBuilders.of(keyword);
+                    message.append(StringLookup.lookup(""));
+                    message.append(adManager.getName());
+                    message.append(StringLookup.lookup(""));
+                    Logger.warn(logTag, message.toString());
+                    List<AdManager> arrayList = new ArrayList<>(ads);
+                    arrayList.remove(adManager);
+                    return selectAd(keyword, arrayList);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Picks a random key, preferring one not used within the configured cooldown, and records its use. */
+    public final String pickAvailableKey(List<String> list) {
+        if (list.isEmpty()) {
+            return null;
+        }
+        List<String> mutableList = new ArrayList<>(list);
+        String key;
+        while (true) {
+            key = (String) g.k.f_2.a(mutableList, g.p.c_2.b);
+            mutableList.remove(key);
+            if (mutableList.isEmpty()) {
+                break;
+            }
+            Long l = lastUsedTimes.get(key);
+            if ((l != null ? l.longValue() : 0L) <= System.currentTimeMillis() - (AdSdk.INSTANCE.getConfig().getKeyCooldownSeconds() * 1000)) {
+                break;
+            }
+        }
+        Map<String, Long> linkedHashMap = lastUsedTimes;
+        linkedHashMap.put(key, Long.valueOf(System.currentTimeMillis()));
+        return key;
+    }
+
+    public final String getLogTag() {
+        return logTag;
+    }
+
+    public static final AdManager getCurrentAd() {
+        return currentAd;
+    }
+
+    public final List<AdManager> getAds() {
+        return ads;
+    }
+
+    public final List<AdManager> getFailedAds() {
+        return failedAds;
+    }
+}

@@ -1,0 +1,507 @@
+package app.ads.facebook;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.digital.compass.smart.fortafg.ADSize;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdChoicesView;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdIconView;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.facebook.ads.MediaView;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeBannerAd;
+import com.facebook.ads.NativeBannerAdView;
+import com.flurry.android.FlurryAgent;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Future;
+
+import app.adloader.AdCallback;
+import app.adloader.Logger;
+import app.analytics.FacebookLogger;
+import app.analytics.FlurryLogger;
+import app.config.CounterStore;
+import app.ads.core.network.AdManager;
+import app.ads.core.sdk.AdSdk;
+import app.shortcut.TaskRunner;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import static app.adloader.StringLookup.lookup;
+
+public final class FacebookAdManager implements AdManager {
+    public final String platform;
+    public final String name;
+    public int refreshInterval;
+    public int slotIndex;
+    public int totalLimit;
+    public int countLimit;
+    public final ArrayList<String> pending;
+    public final ArrayList<String> items;
+    public final ArrayList<String> history;
+    public final HashMap<Integer, String> errorNames;
+
+    public Future<Object> retryFuture;
+    public volatile boolean loading;
+
+    public volatile InterstitialAd interstitialAd;
+
+    public volatile boolean loaded;
+
+    public Function2<? super com.facebook.ads.InterstitialAd, ? super com.facebook.ads.AdError, Unit> pendingCallback;
+    public final CounterStore tracker;
+    public volatile boolean preloadAllowed;
+
+    public FacebookAdManager() {
+        this.platform = lookup("");
+        this.name = lookup("");
+        this.refreshInterval = 1;
+        this.slotIndex = -1;
+        this.totalLimit = -1;
+        this.countLimit = -1;
+        this.pending = new ArrayList();
+        this.items = new ArrayList();
+        this.history = new ArrayList();
+        this.errorNames = new HashMap();
+        this.preloadAllowed = true;
+        this.errorNames.put(1000, lookup(""));
+        this.errorNames.put(1001, lookup(""));
+        this.errorNames.put(1002, lookup(""));
+        this.errorNames.put(2001, lookup(""));
+        this.tracker = new CounterStore(this.name);
+    }
+
+    public final View inflateNativeBanner(ADSize adSize, Context context, NativeBannerAd adView) {
+        LayoutInflater inflater;
+        View view;
+        if (adSize == ADSize.SMALL) {
+            adView.unregisterView();
+            inflater = LayoutInflater.from(context);
+            view = inflater.inflate(lib.ads.ui.R.layout.fb_ad_native_banner, null);
+            ((RelativeLayout) view.findViewById(lib.ads.ui.R.id.ad_choices_container)).removeAllViews();
+            ((RelativeLayout) view.findViewById(lib.ads.ui.R.id.ad_choices_container)).addView(new AdChoicesView(context, adView, true), 0);
+            TextView title = (TextView) view.findViewById(lib.ads.ui.R.id.native_ad_title);
+            title.setText(adView.getAdvertiserName());
+            Button bt = (Button) view.findViewById(lib.ads.ui.R.id.native_ad_call_to_action);
+            bt.setText(adView.getAdCallToAction());
+            Button bt2 = (Button) view.findViewById(lib.ads.ui.R.id.native_ad_call_to_action);
+            bt2.setVisibility(!adView.hasCallToAction() ? 4 : 0);
+            TextView text = (TextView) view.findViewById(lib.ads.ui.R.id.native_ad_social_context);
+            text.setText(adView.getAdSocialContext());
+            List<View> clickableViews = new ArrayList<>();
+            TextView title2 = (TextView) view.findViewById(lib.ads.ui.R.id.native_ad_title);
+            clickableViews.add(title2);
+            Button bt3 = (Button) view.findViewById(lib.ads.ui.R.id.native_ad_call_to_action);
+            clickableViews.add(bt3);
+            AdIconView iconView = (AdIconView) view.findViewById(lib.ads.ui.R.id.native_icon_view);
+            clickableViews.add(iconView);
+            TextView text2 = (TextView) view.findViewById(lib.ads.ui.R.id.native_ad_social_context);
+            clickableViews.add(text2);
+            AdIconView adIconView2 = (AdIconView) view.findViewById(lib.ads.ui.R.id.native_icon_view);
+            adView.registerViewForInteraction(view, adIconView2, clickableViews);
+        } else {
+            view = NativeBannerAdView.render(context, adView, NativeBannerAdView.Type.HEIGHT_120);
+        }
+
+        return view;
+    }
+
+    @Override
+    public String toString() {
+        return lookup("") + this.name + lookup("") + this.getCount() + lookup("") + this.getSlotIndex() + lookup("") + this.totalLimit + lookup("") + this.countLimit + lookup("") + this.pending + lookup("") + this.items + lookup("") + this.history + ")";
+    }
+
+    @Override
+    public void setLimit(String unitName, int count) {
+        Future<Object> retry = this.retryFuture;
+        if (retry != null) {
+            retry.cancel(false);
+        }
+
+        // Preload only while idle, allowed, and fewer than three attempts were made
+        if (!this.loaded && !this.loading && this.hasAdUnit(lookup("")) && this.preloadAllowed && 3 > count) {
+            this.loading = true;
+            InterstitialAd ad = new InterstitialAd(AdSdk.getApplication(), unitName);
+            ad.setAdListener(new InterstitialLoadListener(unitName, count, ad));
+            FlurryLogger.logEventDetailed$default(FlurryLogger.instance, lookup(""), this.platform, lookup(""), null, 0L, 24);
+            ad.loadAd();
+            this.tracker.increment(lookup(""));
+        }
+    }
+
+    @Override
+    public void loadAd(String unitName, String adId, AdCallback callback) {
+        this.tracker.increment(lookup("") + unitName);
+        String msg;
+        if (this.loaded && this.interstitialAd != null) {
+
+            InterstitialAd ad2;
+            InterstitialAd current = this.interstitialAd;
+            if (current == null) {
+                Intrinsics.throwNpe();
+            }
+
+            if (current.isAdInvalidated()) {
+                this.loaded = false;
+                this.interstitialAd = null;
+                this.loadAd(unitName, adId, callback);
+                msg = lookup("");
+                String unitId = String.valueOf(this.name);
+                Logger.logInfo(lookup(""), msg + lookup("") + unitId);
+                FacebookLogger.instance.logEventWithValue(msg, unitId);
+                Map eventMap2 = new LinkedHashMap();
+                eventMap2.put(lookup(""), unitId);
+
+                FlurryAgent.logEvent(msg, eventMap2);
+            } else {
+                ad2 = this.interstitialAd;
+                if (ad2 == null) {
+                    Intrinsics.throwNpe();
+                }
+
+                msg = lookup("");
+                String position = String.valueOf(this.name);
+                Logger.logInfo(lookup(""), msg + lookup("") + position);
+                FacebookLogger.instance.logEventWithValue(msg, position);
+                Map eventMap3 = new LinkedHashMap();
+                eventMap3.put(lookup(""), position);
+                FlurryAgent.logEvent(msg, eventMap3);
+
+                if (callback.onAdReady(new FacebookInterstitial(unitName, ad2, this.tracker))) {
+                    this.loaded = false;
+                    this.interstitialAd = null;
+                }
+            }
+        } else if (this.loading) {
+            // A preload is running; deliver its result when it finishes
+            this.pendingCallback = (Function2) (new InterstitialResultCallback(callback, unitName));
+        } else {
+            long start = System.currentTimeMillis();
+            this.preloadAllowed = false;
+            InterstitialAd interstitial = new InterstitialAd(AdSdk.getApplication(), adId);
+            interstitial.setAdListener(new InterstitialAdListener() {
+                @Override
+                public void onAdLoaded(Ad ad) {
+                    long loadTime = (System.currentTimeMillis() - start) / (long) 5000;
+                    FlurryLogger.instance.logEventDetailed(unitName, lookup(""), lookup(""), "", (5 * (1 + loadTime)));
+                    if (!callback.onAdReady(new FacebookInterstitial(unitName, interstitial, FacebookAdManager.this.tracker))) {
+                        FacebookAdManager.this.loaded = true;
+                        FacebookAdManager.this.interstitialAd = interstitial;
+                        System.currentTimeMillis();
+                    }
+
+                }
+
+                @Override
+                public void onError(Ad ad, AdError error) {
+                    long loadTime = (System.currentTimeMillis() - start) / (long) 5000;
+                    String errorMessage = new StringBuilder()
+                            .append(error != null ? Integer.valueOf(error.getErrorCode()) : null)
+                            .append(lookup(""))
+                            .append(error != null ? error.getErrorMessage() : null)
+                            .toString();
+                    FlurryLogger.instance.logEventDetailed(unitName, lookup(""), lookup(""), errorMessage, 5 * (1 + loadTime));
+                    int errorCode;
+                    if (error != null) {
+                        errorCode = error.getErrorCode();
+                    } else {
+                        errorCode = -1;
+                    }
+
+                    callback.onError(errorCode, errorMessage);
+                    Function0 task = (Function0) (new Function0() {
+                        @Override
+                        public Object invoke() {
+                            interstitial.destroy();
+                            return Unit.INSTANCE;
+                        }
+                    });
+                    TaskRunner.runOnMainThread(task);
+                }
+
+
+                @Override
+                public void onInterstitialDisplayed(Ad ad) {
+                }
+
+                @Override
+                public void onAdClicked(Ad ad) {
+                }
+
+                @Override
+                public void onInterstitialDismissed(Ad ad) {
+                }
+
+                @Override
+                public void onLoggingImpression(Ad ad) {
+                }
+            });
+            FlurryLogger.logEventDetailed$default(FlurryLogger.instance, unitName, this.platform, lookup(""), null, 0L, 24);
+            interstitial.loadAd();
+        }
+    }
+
+    @Override
+    public void loadBannerAd(String unitName, String adId, ADSize adSize, ViewGroup container, AdCallback callback) {
+        FlurryLogger.logEventDetailed$default(FlurryLogger.instance, unitName, this.platform, lookup(""), null, 0L, 24);
+        this.tracker.increment(lookup("") + unitName);
+        switch (adSize) {
+            case BIG: {
+                NativeAd nativeAd = new NativeAd(container.getContext(), adId);
+                nativeAd.setAdListener(new NativeAdCallback(this, unitName, callback, nativeAd, container));
+                nativeAd.loadAd();
+                break;
+            }
+            default: {
+                NativeBannerAd bannerAd = new NativeBannerAd(container.getContext(), adId);
+                bannerAd.setAdListener(new NativeBannerAdCallback(this, unitName, callback, bannerAd, adSize, container));
+                bannerAd.loadAd();
+                break;
+            }
+        }
+    }
+
+    @Override
+    public boolean hasAdUnit(String unitName) {
+        String reason;
+        if (!Intrinsics.areEqual(unitName, lookup("")) && this.totalLimit >= 0 && this.tracker.getTotalCount() >= this.totalLimit) {
+            reason = "";
+        } else {
+            int limit = AdSdk.getConfig().getLimit(unitName, this);
+            Logger.logDebug(unitName, lookup("") + limit);
+            Logger.logDebug(unitName, lookup("") + this.countLimit);
+            if (this.countLimit < 0 || this.tracker.getCount(lookup("")) <= this.countLimit) {
+                return !(limit >= 0 && this.tracker.getCount(lookup("") + unitName) >= limit);
+            }
+            reason = "";
+        }
+
+        Logger.logDebug(unitName, lookup(reason));
+        return false;
+    }
+
+    @Override
+    public ArrayList<String> getHistory() {
+        return this.history;
+    }
+
+    @Override
+    public int getSlotIndex() {
+        return this.slotIndex;
+    }
+
+    @Override
+    public void removeAt(int index) {
+        this.slotIndex = index;
+    }
+
+    @Override
+    public int getCount() {
+        return this.refreshInterval;
+    }
+
+    @Override
+    public void setRefreshInterval(int refreshInterval) {
+        this.refreshInterval = refreshInterval;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return this.loaded;
+    }
+
+    @Override
+    public String getName() {
+        return this.name;
+    }
+
+    @Override
+    public void setPosition(int pos) {
+        this.countLimit = pos;
+    }
+
+    @Override
+    public boolean isVisible() {
+        return this.loading;
+    }
+
+    @Override
+    public ArrayList<String> getPending() {
+        return this.pending;
+    }
+
+    @Override
+    public void setSlotIndex(int len) {
+        this.totalLimit = len;
+    }
+
+    @Override
+    public final View inflateNativeAd(Context context, NativeAd nativeAd) {
+        nativeAd.unregisterView();
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View view = inflater.inflate(lib.ads.ui.R.layout.fb_ad_native_new, (ViewGroup) null);
+        ((RelativeLayout) view.findViewById(lib.ads.ui.R.id.ad_choices_container)).removeAllViews();
+        RelativeLayout layout = (RelativeLayout) view.findViewById(lib.ads.ui.R.id.ad_choices_container);
+        AdChoicesView adChoicesView = new AdChoicesView(context, nativeAd, true);
+        layout.addView(adChoicesView, 0);
+        TextView title = (TextView) view.findViewById(lib.ads.ui.R.id.native_ad_title);
+        title.setText(nativeAd.getAdvertiserName());
+        TextView body = (TextView) view.findViewById(lib.ads.ui.R.id.native_ad_body);
+        body.setText(nativeAd.getAdBodyText());
+        TextView socialContext = (TextView) view.findViewById(lib.ads.ui.R.id.native_ad_social_context);
+        socialContext.setText(nativeAd.getAdSocialContext());
+        Button callToAction = (Button) view.findViewById(lib.ads.ui.R.id.native_ad_call_to_action);
+        callToAction.setVisibility((!nativeAd.hasCallToAction()) ? 4 : 0);
+        Button callToAction2 = (Button) view.findViewById(lib.ads.ui.R.id.native_ad_call_to_action);
+        callToAction2.setText(nativeAd.getAdCallToAction());
+        List<View> clickableViews = new ArrayList<>();
+        TextView titleView = (TextView) view.findViewById(lib.ads.ui.R.id.native_ad_title);
+        clickableViews.add(titleView);
+        Button callToActionView = (Button) view.findViewById(lib.ads.ui.R.id.native_ad_call_to_action);
+        clickableViews.add(callToActionView);
+        TextView bodyView = (TextView) view.findViewById(lib.ads.ui.R.id.native_ad_body);
+        clickableViews.add(bodyView);
+        TextView socialContextView = (TextView) view.findViewById(lib.ads.ui.R.id.native_ad_social_context);
+        clickableViews.add(socialContextView);
+        MediaView mediaView = (MediaView) view.findViewById(lib.ads.ui.R.id.native_ad_media);
+        AdIconView iconView = (AdIconView) view.findViewById(lib.ads.ui.R.id.native_ad_icon);
+        nativeAd.registerViewForInteraction(view, mediaView, iconView, clickableViews);
+        return view;
+    }
+
+    public final class InterstitialLoadListener implements InterstitialAdListener {
+        public final String unitName;
+        public final int count;
+        public final InterstitialAd interstitial;
+
+        @Override
+        public void onAdClicked(Ad ad) {
+        }
+
+        @Override
+        public void onInterstitialDisplayed(Ad ad) {
+        }
+
+        @Override
+        public void onInterstitialDismissed(Ad ad) {
+        }
+
+        @Override
+        public void onLoggingImpression(Ad ad) {
+        }
+
+        InterstitialLoadListener(String unitName, int count, InterstitialAd interstitial) {
+            this.unitName = unitName;
+            this.count = count;
+            this.interstitial = interstitial;
+        }
+
+        @Override
+        public void onAdLoaded(Ad ad) {
+            FlurryLogger.logEventDetailed$default(FlurryLogger.instance, lookup(""), lookup(""), lookup(""), null, 0L, 24);
+            FacebookAdManager.this.interstitialAd = this.interstitial;
+            System.currentTimeMillis();
+            FacebookAdManager.this.loaded = true;
+            FacebookAdManager.this.loading = false;
+            Function2<? super InterstitialAd, ? super AdError, Unit> callback = FacebookAdManager.this.pendingCallback;
+            if (callback != null) {
+                InterstitialAd loadedAd = FacebookAdManager.this.interstitialAd;
+                if (loadedAd == null) {
+                    Intrinsics.throwNpe();
+                }
+
+                callback.invoke(loadedAd, null);
+            }
+
+            FacebookAdManager.this.pendingCallback = null;
+        }
+
+        @Override
+        public void onError(Ad ad, AdError error) {
+            String errorMsg = new StringBuilder()
+                    .append(error != null ? Integer.valueOf(error.getErrorCode()) : null)
+                    .append(lookup(""))
+                    .append(error != null ? error.getErrorMessage() : null)
+                    .toString();
+
+            FlurryLogger.logEventDetailed$default(FlurryLogger.instance, lookup(""), lookup(""), lookup(""), errorMsg, 0L, 16);
+            FacebookAdManager.this.loading = false;
+            Function2<? super InterstitialAd, ? super AdError, Unit> callback = FacebookAdManager.this.pendingCallback;
+            if (callback != null) {
+                callback.invoke(null, error);
+            } else {
+                // Nobody is waiting: retry the preload in 30 seconds
+                FacebookAdManager.this.retryFuture = TaskRunner.runDelayed(30000L, (Function0) (new ReloadTask(this)));
+            }
+
+            Function0 task = (Function0) (new Function0() {
+                @Override
+                public Unit invoke() {
+                    interstitial.destroy();
+                    return Unit.INSTANCE;
+                }
+            });
+            TaskRunner.runOnMainThread(task);
+        }
+
+        public final class ReloadTask extends Lambda implements Function0 {
+            public final InterstitialLoadListener listener;
+
+            @Override
+            public Unit invoke() {
+                FacebookAdManager.this.setLimit(this.listener.unitName, this.listener.count + 1);
+                return Unit.INSTANCE;
+            }
+
+            ReloadTask(InterstitialLoadListener listener) {
+                super(0);
+                this.listener = listener;
+            }
+        }
+    }
+
+    final class InterstitialResultCallback extends Lambda implements Function2 {
+        private final AdCallback callback;
+        private final String placement;
+
+        @Override
+        public Unit invoke(Object first, Object second) {
+            com.facebook.ads.InterstitialAd ad = (com.facebook.ads.InterstitialAd) first;
+            com.facebook.ads.AdError error = (com.facebook.ads.AdError) second;
+            if (ad == null) {
+                String message = new StringBuilder()
+                        .append(error != null ? Integer.valueOf(error.getErrorCode()) : null)
+                        .append(lookup(""))
+                        .append(error != null ? error.getErrorMessage() : null)
+                        .toString();
+                this.callback.onError(error != null ? error.getErrorCode() : -1, message);
+            } else if (this.callback.onAdReady(new FacebookInterstitial(placement, ad, FacebookAdManager.this.tracker))) {
+                FacebookAdManager.this.loaded = false;
+                FacebookAdManager.this.interstitialAd = null;
+            }
+
+            return Unit.INSTANCE;
+        }
+
+        InterstitialResultCallback(AdCallback callback, String placement) {
+            super(2);
+            this.callback = callback;
+            this.placement = placement;
+        }
+    }
+}

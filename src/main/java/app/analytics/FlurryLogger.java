@@ -1,0 +1,60 @@
+package app.analytics;
+
+import app.adloader.Logger;
+import app.adloader.StringLookup;
+
+import com.flurry.android.FlurryAgent;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class FlurryLogger {
+
+    public static final FlurryLogger INSTANCE = new FlurryLogger();
+
+    public final void logEventWithParams(String category, String action, String label) {
+        Logger.logDebug(StringLookup.lookup(""), new StringBuilder(category).append(StringLookup.lookup("")).append(action).append(StringLookup.lookup("")).append(label).toString());
+        FacebookLogger.instance.logEventWithParam(category, action, label);
+        StringLookup.lookup("");
+        StringLookup.lookup("");
+        StringLookup.lookup("");
+        String name = StringLookup.lookup(Intrinsics.areEqual(category, StringLookup.lookup("")) ? "" : "");
+
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put(StringLookup.lookup(""), action);
+        if (Intrinsics.areEqual(action, StringLookup.lookup(""))) {
+            params.put(StringLookup.lookup(""), label);
+        }
+
+        FlurryAgent.logEvent(name, params);
+    }
+
+    /**
+     * Calls {@link #logEventDetailed} with defaults: bit 8 of the mask replaces the value
+     * with an empty string, bit 16 replaces the count with -1.
+     */
+    public static void logEventDetailed$default(FlurryLogger logger, String category, String action, String label, String value, long count, int mask) {
+        logger.logEventDetailed(category, action, label, (mask & 8) != 0 ? "" : value, (mask & 16) != 0 ? -1L : count);
+    }
+
+    public final void logEventDetailed(String category, String action, String label, String value, long count) {
+        Logger.logInfo(StringLookup.lookup(""), category + " " + action + StringLookup.lookup("") + label + StringLookup.lookup("") + value);
+        FacebookLogger.instance.logEventWithLong(action, label, value, count);
+        StringLookup.lookup("");
+        StringLookup.lookup("");
+        StringLookup.lookup("");
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put(StringLookup.lookup(""), label);
+        if (Intrinsics.areEqual(label, StringLookup.lookup(""))) {
+            params.put(StringLookup.lookup(""), value);
+        }
+
+        if (count != -1L) {
+            params.put(StringLookup.lookup(""), String.valueOf(count));
+        }
+
+        FlurryAgent.logEvent(action, params);
+    }
+}

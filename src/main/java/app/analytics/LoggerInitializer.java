@@ -1,0 +1,22 @@
+package app.analytics;
+
+import app.adloader.AdManager;
+
+import com.facebook.appevents.AppEventsLogger;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class LoggerInitializer extends Lambda<AppEventsLogger> implements Function0<AppEventsLogger> {
+
+    public static final LoggerInitializer INSTANCE = new LoggerInitializer();
+
+    @Override
+    public AppEventsLogger invoke() {
+        return AppEventsLogger.newLogger(AdManager.INSTANCE.getApplication());
+    }
+
+    public LoggerInitializer() {
+        super(0);
+    }
+}

@@ -1,0 +1,32 @@
+package app.base;
+
+import android.os.Bundle;
+
+import c.b.k.l;
+
+abstract public class BaseActivity extends l {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The layout is set before initViews, so lookups there find the inflated views.
+		setContentView(getLayoutId());
+		initViews();
+		initData();
+	}
+	
+	/**
+	 * 获取布局id
+	 */
+	public abstract int getLayoutId();
+	
+	/**
+	 * 初始化控件
+	 */
+	public abstract void initViews();
+	
+	/**
+	 * 初始化数据
+	 */
+	public abstract void initData();
+}

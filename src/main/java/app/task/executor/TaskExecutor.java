@@ -1,0 +1,7 @@
+package app.task.executor;
+
+/**
+ * Marker interface for task executors.
+ */
+public interface TaskExecutor {
+}
