@@ -4,17 +4,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public class ActivityLifecycleWatcher implements Application.ActivityLifecycleCallbacks {
     public final Activity activity;
 
     @Override // android.app.Application.ActivityLifecycleCallbacks
     public final void onActivityStarted(Activity activity2) {
-        g.n.c.f_2.a(activity2, this.activity);
+        Intrinsics.areEqual(activity2, this.activity);
     }
 
     @Override // android.app.Application.ActivityLifecycleCallbacks
     public final void onActivityStopped(Activity activity2) {
-        g.n.c.f_2.a(activity2, this.activity);
+        Intrinsics.areEqual(activity2, this.activity);
     }
 
     public void onTargetPaused() {
@@ -22,7 +24,7 @@ public class ActivityLifecycleWatcher implements Application.ActivityLifecycleCa
 
     @Override // android.app.Application.ActivityLifecycleCallbacks
     public final void onActivityResumed(Activity activity2) {
-        g.n.c.f_2.a(activity2, this.activity);
+        Intrinsics.areEqual(activity2, this.activity);
     }
 
     public void onTargetDestroyed() {
@@ -31,7 +33,7 @@ public class ActivityLifecycleWatcher implements Application.ActivityLifecycleCa
 
     @Override // android.app.Application.ActivityLifecycleCallbacks
     public final void onActivityCreated(Activity activity2, Bundle bundle) {
-        g.n.c.f_2.a(activity2, this.activity);
+        Intrinsics.areEqual(activity2, this.activity);
     }
 
     public ActivityLifecycleWatcher(Activity activity2) {
@@ -41,7 +43,7 @@ public class ActivityLifecycleWatcher implements Application.ActivityLifecycleCa
 
     @Override // android.app.Application.ActivityLifecycleCallbacks
     public final void onActivityPaused(Activity activity2) {
-        if (activity2 != null && g.n.c.f_2.a(activity2, this.activity)) {
+        if (activity2 != null && Intrinsics.areEqual(activity2, this.activity)) {
             onTargetPaused();
         }
     }
@@ -52,7 +54,7 @@ public class ActivityLifecycleWatcher implements Application.ActivityLifecycleCa
 
     @Override // android.app.Application.ActivityLifecycleCallbacks
     public final void onActivityDestroyed(Activity activity2) {
-        if (activity2 != null && g.n.c.f_2.a(activity2, this.activity)) {
+        if (activity2 != null && Intrinsics.areEqual(activity2, this.activity)) {
             onTargetDestroyed();
             this.activity.getApplication().unregisterActivityLifecycleCallbacks(this);
         }

@@ -8,7 +8,10 @@ import app.ads.interstitial2.MoPubInterstitialAd;
 import app.shortcut.TaskRunner;
 import app.util.StringBuilders;
 
-import c.v.y;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import com.digital.compass.smart.fortafg.ADAdapter;
 import com.digital.compass.smart.fortafg.ADSize;
@@ -58,7 +61,7 @@ public final class AdLoader {
         AdManager ad = null;
         List<AdManager> loadedAds = new ArrayList<>();
         for (AdManager candidate : candidates) {
-            if (candidate.isLoaded()) {
+            if (candidate.isEnabled()) {
                 loadedAds.add(candidate);
             }
         }
@@ -68,20 +71,20 @@ public final class AdLoader {
                 String name = loaded.getName();
                 List<AdManager> sameName = new ArrayList<>();
                 for (AdManager candidate : candidates) {
-                    if (g.n.c.f_2.a((Object) candidate.getName(), (Object) name)) {
+                    if (Intrinsics.areEqual((Object) candidate.getName(), (Object) name)) {
                         sameName.add(candidate);
                     }
                 }
-                AdManager match = (AdManager) g.k.f_2.a(sameName);
+                AdManager match = (AdManager) CollectionsKt.firstOrNull(sameName);
                 boolean usable;
                 if (match != null) {
                     List<String> missingIds = new ArrayList<>();
-                    for (String id : loaded.getAdUnitIds()) {
-                        if (!match.getAdUnitIds().contains(id)) {
+                    for (String id : loaded.getPending()) {
+                        if (!match.getPending().contains(id)) {
                             missingIds.add(id);
                         }
                     }
-                    usable = missingIds.isEmpty() && match.isAvailable(StringLookup.lookup(""));
+                    usable = missingIds.isEmpty() && match.hasAdUnit(StringLookup.lookup(""));
                 } else {
                     usable = false;
                 }
@@ -89,7 +92,7 @@ public final class AdLoader {
                     matching.add(loaded);
                 }
             }
-            ad = (AdManager) g.k.f_2.a(matching);
+            ad = (AdManager) CollectionsKt.firstOrNull(matching);
         }
         if (ad == null) {
             ad = selectAd(StringLookup.lookup(""), candidates);
@@ -99,7 +102,7 @@ public final class AdLoader {
             return;
         }
         String nextChain = StringBuilders.of(chain).append(StringLookup.lookup("")).append(ad.getName()).toString();
-        String value = pickAvailableKey(ad.getAdUnitIds());
+        String value = pickAvailableKey(ad.getPending());
         if (value == null) {
             Logger.warn(logTag, ad.getName() + StringLookup.lookup(""));
             List<AdManager> remaining = new ArrayList<>(candidates);
@@ -108,17 +111,17 @@ public final class AdLoader {
             loadWithFallback(callback, remaining, nextChain);
         } else {
             if (Logger.isTestMode(AdSdk.INSTANCE.getApplication())) {
-                if (g.n.c.f_2.a((Object) ad.getName(), (Object) StringLookup.lookup(""))) {
+                if (Intrinsics.areEqual((Object) ad.getName(), (Object) StringLookup.lookup(""))) {
                     value = StringLookup.lookup("");
-                } else if (g.n.c.f_2.a((Object) ad.getName(), (Object) StringLookup.lookup(""))
-                        && !g.t.e_2.a(value, StringLookup.lookup(""), false, 2)) {
+                } else if (Intrinsics.areEqual((Object) ad.getName(), (Object) StringLookup.lookup(""))
+                        && !StringsKt.startsWith(value, StringLookup.lookup(""), false)) {
                     value = StringBuilders.concat(new StringBuilder(),
-                            y.a(new String[]{StringLookup.lookup(""),
+                            ArraysKt.random(new String[]{StringLookup.lookup(""),
                             StringLookup.lookup(""), StringLookup.lookup("")},
-                            g.p.c_2.b), value);
+                            kotlin.random.Random.Default), value);
                 }
             }
-            ad.load(StringLookup.lookup(""), value, new FallbackCallback(ad, nextChain, callback, candidates));
+            ad.loadAd(StringLookup.lookup(""), value, new FallbackCallback(ad, nextChain, callback, candidates));
         }
     }
 
@@ -141,10 +144,10 @@ public final class AdLoader {
                 if (ad instanceof FacebookAdManager) {
                     switch (adSize) {
                         case BIG:
-                            keys = ad.getBannerIds();
+                            keys = ad.getHistory();
                             break;
                         default:
-                            keys = ((FacebookAdManager) ad).blockedIds;
+                            keys = ((FacebookAdManager) ad).items;
                             break;
                     }
                 } else if (ad instanceof MoPubInterstitialAd) {
@@ -153,29 +156,29 @@ public final class AdLoader {
                             keys = ((MoPubInterstitialAd) ad).blockList;
                             break;
                         default:
-                            keys = ad.getBannerIds();
+                            keys = ad.getHistory();
                             break;
                     }
                 } else {
-                    keys = ad.getBannerIds();
+                    keys = ad.getHistory();
                 }
                 value = INSTANCE.pickAvailableKey(keys);
             }
             if (value != null) {
                 boolean testMode = Logger.isTestMode(AdSdk.INSTANCE.getApplication());
                 if (testMode) {
-                    if (g.n.c.f_2.a((Object) ad.getName(), (Object) StringLookup.lookup(""))) {
+                    if (Intrinsics.areEqual((Object) ad.getName(), (Object) StringLookup.lookup(""))) {
                         value = StringLookup.lookup("");
-                    } else if (g.n.c.f_2.a((Object) ad.getName(), (Object) StringLookup.lookup(""))) {
-                        boolean hasPrefix = g.t.e_2.a(value, StringLookup.lookup(""), false, 2);
+                    } else if (Intrinsics.areEqual((Object) ad.getName(), (Object) StringLookup.lookup(""))) {
+                        boolean hasPrefix = StringsKt.startsWith(value, StringLookup.lookup(""), false);
                         if (!hasPrefix) {
                             value = StringBuilders.concat(new StringBuilder(),
-                                    y.a(new String[]{StringLookup.lookup(""), StringLookup.lookup(""),
-                                    StringLookup.lookup("")}, g.p.c_2.b), value);
+                                    ArraysKt.random(new String[]{StringLookup.lookup(""), StringLookup.lookup(""),
+                                    StringLookup.lookup("")}, kotlin.random.Random.Default), value);
                         }
                     }
                 }
-                ad.loadBanner(keyword, value, adSize, container, callback);
+                ad.loadBannerAd(keyword, value, adSize, container, callback);
                 return;
             }
         }
@@ -185,12 +188,12 @@ public final class AdLoader {
         AdManager ad;
         String value;
         List<AdManager> arrayList = new ArrayList<>(ads);
-        if (g.n.c.f_2.a((Object) keyword, (Object) StringLookup.lookup(""))) {
+        if (Intrinsics.areEqual((Object) keyword, (Object) StringLookup.lookup(""))) {
             Collection<AdManager> arrayList2 = new ArrayList<>();
             Iterator<AdManager> iterator = arrayList.iterator();
             while (iterator.hasNext()) {
                 AdManager candidate = iterator.next();
-                if (!g.n.c.f_2.a((Object) candidate.getName(), (Object) StringLookup.lookup(""))) {
+                if (!Intrinsics.areEqual((Object) candidate.getName(), (Object) StringLookup.lookup(""))) {
                     arrayList2.add(candidate);
                 }
             }
@@ -204,7 +207,7 @@ public final class AdLoader {
             }
             value = AdSdk.INSTANCE.getConfig().resolveValue(keyword, ad.getName());
             if (value == null) {
-                value = pickAvailableKey(ad.getAdUnitIds());
+                value = pickAvailableKey(ad.getPending());
             }
             if (value == null) {
                 Logger.warn(logTag, ad.getName() + StringLookup.lookup(""));
@@ -214,30 +217,30 @@ public final class AdLoader {
         } while (value == null);
         value = AdSdk.INSTANCE.getConfig().resolveValue(keyword, ad.getName());
         if (value == null) {
-            value = pickAvailableKey(ad.getAdUnitIds());
+            value = pickAvailableKey(ad.getPending());
         }
         if (value == null) {
             callback.onError(0, StringLookup.lookup(""));
             return;
         }
         if (Logger.isTestMode(AdSdk.INSTANCE.getApplication())) {
-            if (g.n.c.f_2.a((Object) ad.getName(), (Object) StringLookup.lookup(""))) {
+            if (Intrinsics.areEqual((Object) ad.getName(), (Object) StringLookup.lookup(""))) {
                 value = StringLookup.lookup("");
-            } else if (g.n.c.f_2.a((Object) ad.getName(), (Object) StringLookup.lookup(""))) {
-                boolean hasPrefix = g.t.e_2.a(value, StringLookup.lookup(""), false, 2);
+            } else if (Intrinsics.areEqual((Object) ad.getName(), (Object) StringLookup.lookup(""))) {
+                boolean hasPrefix = StringsKt.startsWith(value, StringLookup.lookup(""), false);
                 if (!hasPrefix) {
                     value = StringBuilders.concat(new StringBuilder(),
-                            y.a(new String[]{StringLookup.lookup(""),
+                            ArraysKt.random(new String[]{StringLookup.lookup(""),
                             StringLookup.lookup(""), StringLookup.lookup("")},
-                            g.p.c_2.b), value);
+                            kotlin.random.Random.Default), value);
                 }
             }
         }
         AdManager current = currentAd;
         boolean reuseCurrent;
         if (current != null) {
-            boolean allowed = !g.n.c.f_2.a((Object) keyword, (Object) StringLookup.lookup(""))
-                    || !g.n.c.f_2.a((Object) current.getName(), (Object) StringLookup.lookup(""));
+            boolean allowed = !Intrinsics.areEqual((Object) keyword, (Object) StringLookup.lookup(""))
+                    || !Intrinsics.areEqual((Object) current.getName(), (Object) StringLookup.lookup(""));
             reuseCurrent = AdSdk.INSTANCE.getConfig().resolveRank(keyword, currentAd) > 0
                     && AdSdk.INSTANCE.getConfig().resolveValue(keyword, currentAd.getName()) == null
                     && allowed;
@@ -245,24 +248,24 @@ public final class AdLoader {
             reuseCurrent = false;
         }
         if (timeout <= 0) {
-            if (reuseCurrent && currentAd != null && currentAd.isLoaded()) {
+            if (reuseCurrent && currentAd != null && currentAd.isEnabled()) {
                 ad = currentAd;
-            } else if (!ad.isLoaded()) {
+            } else if (!ad.isEnabled()) {
                 List<AdManager> readyAds = new ArrayList<>();
                 for (AdManager ad2 : ads) {
-                    if (ad2.isLoaded()
+                    if (ad2.isEnabled()
                             && AdSdk.INSTANCE.getConfig().resolveRank(keyword, ad2) > 0
                             && AdSdk.INSTANCE.getConfig().resolveValue(keyword, ad2.getName()) == null) {
                         readyAds.add(ad2);
                     }
                 }
                 List<AdManager> arrayList22;
-                if (g.n.c.f_2.a((Object) keyword, (Object) StringLookup.lookup(""))) {
+                if (Intrinsics.areEqual((Object) keyword, (Object) StringLookup.lookup(""))) {
                     arrayList22 = new ArrayList<>();
                     Iterator<AdManager> iterator = readyAds.iterator();
                     while (iterator.hasNext()) {
                         AdManager candidate = iterator.next();
-                        if (!g.n.c.f_2.a((Object) candidate.getName(), (Object) StringLookup.lookup(""))) {
+                        if (!Intrinsics.areEqual((Object) candidate.getName(), (Object) StringLookup.lookup(""))) {
                             arrayList22.add(candidate);
                         }
                     }
@@ -276,11 +279,11 @@ public final class AdLoader {
                 ad = arrayList22.get(0);
             }
         } else if (reuseCurrent) {
-            if ((currentAd != null && currentAd.isLoaded()) || (currentAd != null && currentAd.isLoading())) {
+            if ((currentAd != null && currentAd.isEnabled()) || (currentAd != null && currentAd.isVisible())) {
                 ad = currentAd;
             }
         }
-        ad.load(keyword, value, callback);
+        ad.loadAd(keyword, value, callback);
     }
 
     /** Weighted random choice by configured rank; unavailable picks are dropped and the choice repeated. */
@@ -310,7 +313,7 @@ public final class AdLoader {
             }
             if (i3 < ads.size()) {
                 AdManager adManager = ads.get(i3);
-                boolean available = adManager.isAvailable(keyword);
+                boolean available = adManager.hasAdUnit(keyword);
                 if (available) {
                     StringBuilder message = StringBuilders.of(keyword);
                     message.append(StringLookup.lookup(""));
@@ -340,13 +343,13 @@ public final class AdLoader {
         List<String> mutableList = new ArrayList<>(list);
         String key;
         while (true) {
-            key = (String) g.k.f_2.a(mutableList, g.p.c_2.b);
+            key = (String) CollectionsKt.random(mutableList, kotlin.random.Random.Default);
             mutableList.remove(key);
             if (mutableList.isEmpty()) {
                 break;
             }
             Long l = lastUsedTimes.get(key);
-            if ((l != null ? l.longValue() : 0L) <= System.currentTimeMillis() - (AdSdk.INSTANCE.getConfig().getKeyCooldownSeconds() * 1000)) {
+            if ((l != null ? l.longValue() : 0L) <= System.currentTimeMillis() - (AdSdk.INSTANCE.getConfig().getTimeoutSeconds() * 1000)) {
                 break;
             }
         }

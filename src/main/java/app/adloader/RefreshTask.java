@@ -3,12 +3,18 @@ package app.adloader;
 import app.adloader.networks.AdManager;
 import app.util.StringBuilders;
 
-import c.v.y;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.random.Random;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class RefreshTask extends g.n.c.g_2 implements g.n.b.a_2 {
+public final class RefreshTask extends Lambda implements Function0 {
     public static final RefreshTask INSTANCE = new RefreshTask();
 
     public RefreshTask() {
@@ -16,14 +22,14 @@ public final class RefreshTask extends g.n.c.g_2 implements g.n.b.a_2 {
     }
 
     @Override
-    public Object b() {
+    public Object invoke() {
         String str;
         List<AdManager> arrayList = new ArrayList<>(AdLoader.INSTANCE.getAds());
         AdManager adManager = null;
         do {
             // Leave a recently started ad alone while it is loaded or still loading.
-            if ((AdLoader.getCurrentAd() != null && AdLoader.getCurrentAd().isLoaded())
-                    || (AdLoader.getCurrentAd() != null && AdLoader.getCurrentAd().isLoading())) {
+            if ((AdLoader.getCurrentAd() != null && AdLoader.getCurrentAd().isEnabled())
+                    || (AdLoader.getCurrentAd() != null && AdLoader.getCurrentAd().isVisible())) {
                 if (System.currentTimeMillis() - AdLoader.lastLoadTime < 30_000) {
                     break;
                 }
@@ -37,23 +43,23 @@ public final class RefreshTask extends g.n.c.g_2 implements g.n.b.a_2 {
             }
             AdLoader.currentAd = adManager;
             AdLoader.lastLoadTime = System.currentTimeMillis();
-            str = AdLoader.INSTANCE.pickAvailableKey(adManager.getAdUnitIds());
+            str = AdLoader.INSTANCE.pickAvailableKey(adManager.getPending());
 
             if (str != null) {
                 if (Logger.isTestMode(AdSdk.INSTANCE.getApplication())) {
-                    if (g.n.c.f_2.a((Object) adManager.getName(), (Object) StringLookup.lookup(""))) {
+                    if (Intrinsics.areEqual((Object) adManager.getName(), (Object) StringLookup.lookup(""))) {
                         str = StringLookup.lookup("");
-                    } else if (g.n.c.f_2.a((Object) adManager.getName(), (Object) StringLookup.lookup(""))
-                            && !g.t.e_2.a(str, StringLookup.lookup(""), false, 2)) {
+                    } else if (Intrinsics.areEqual((Object) adManager.getName(), (Object) StringLookup.lookup(""))
+                            && !StringsKt.startsWith(str, StringLookup.lookup(""), false)) {
                         str = StringBuilders.concat(new StringBuilder(),
-                                y.a(new String[]{StringLookup.lookup(""),
+                                ArraysKt.random(new String[]{StringLookup.lookup(""),
                                 StringLookup.lookup(""), StringLookup.lookup("")},
-                                g.p.c_2.b), str);
+                                Random.Default), str);
                     }
                 }
                 adManager.setLimit(str, 0);
             }
         } while (str == null);
-        return g.j.a;
+        return Unit.INSTANCE;
     }
 }

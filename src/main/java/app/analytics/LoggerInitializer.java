@@ -1,6 +1,6 @@
 package app.analytics;
 
-import app.adloader.AdManager;
+import app.adloader.AdSdk;
 
 import com.facebook.appevents.AppEventsLogger;
 
@@ -13,7 +13,7 @@ public final class LoggerInitializer extends Lambda<AppEventsLogger> implements 
 
     @Override
     public AppEventsLogger invoke() {
-        return AppEventsLogger.newLogger(AdManager.INSTANCE.getApplication());
+        return AppEventsLogger.newLogger(AdSdk.INSTANCE.getApplication());
     }
 
     public LoggerInitializer() {

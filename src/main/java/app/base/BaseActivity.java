@@ -1,10 +1,9 @@
 package app.base;
 
+import android.app.Activity;
 import android.os.Bundle;
 
-import c.b.k.l;
-
-abstract public class BaseActivity extends l {
+abstract public class BaseActivity extends Activity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

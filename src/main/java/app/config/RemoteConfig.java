@@ -3,13 +3,13 @@ package app.config;
 import app.adloader.Logger;
 import app.adloader.StringLookup;
 
-import app.ads.AdManager;
+import app.adloader.networks.AdManager;
 
 import app.ads.config.AdConfig;
 
-import app.adloader.AppHolder;
+import app.adloader.AdSdk;
 
-import c.v.y;
+import kotlin.io.CloseableKt;
 
 import com.flurry.android.FlurryConfig;
 
@@ -232,15 +232,15 @@ public final class RemoteConfig {
         public RemoteConfig parseResource(int resource) {
             String source = StringLookup.lookup("");
             try {
-                InputStream stream = AppHolder.getApplication().getResources().openRawResource(resource);
+                InputStream stream = AdSdk.INSTANCE.getApplication().getResources().openRawResource(resource);
                 InputStreamReader reader = new InputStreamReader(stream, Charsets.UTF_8);
                 try {
                     source = TextStreamsKt.readText(reader);
                 } catch (Throwable ex) {
-                    y.a(reader, ex);
+                    CloseableKt.closeFinally(reader, ex);
                     throw ex;
                 }
-                y.a(reader, null);
+                CloseableKt.closeFinally(reader, null);
             } catch (Throwable exx) {
                 exx.printStackTrace();
             }
@@ -758,7 +758,7 @@ public final class RemoteConfig {
             try {
                 String object = FlurryConfig.getInstance().getString(StringLookup.lookup(""), null);
                 if (object != null) {
-                    HashMap<String, ArrayList<AdConfig>> dataMap = new Gson().fromJson(object, new AdCacheTypeToken().getType());
+                    HashMap<String, ArrayList<AdConfig>> dataMap = new Gson().fromJson(object, new NestedEntriesToken().getType());
                     entriesByKey.clear();
                     entriesByKey.putAll(dataMap);
                 }
@@ -804,10 +804,10 @@ public final class RemoteConfig {
                 try {
                     throw error;
                 } finally {
-                    y.a(reader, error);
+                    CloseableKt.closeFinally(reader, error);
                 }
             }
-            y.a(reader, null);
+            CloseableKt.closeFinally(reader, null);
         }
     }
 

@@ -40,6 +40,7 @@ public final class Layouts
 	 * enumerated by counting up from the first.
 	 */
 	public static final int custom_dialog = 0x7f0b0027;
+	public static final int dialog_rate = 0x7f0b0028;
 	public static final int notification_action = 0x7f0b0064;
 	public static final int notification_action_tombstone = 0x7f0b0065;
 	public static final int notification_template_custom_big = 0x7f0b006c;

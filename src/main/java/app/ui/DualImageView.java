@@ -14,6 +14,8 @@ public class DualImageView extends RelativeLayout {
 
 	public int width = 0;
 	public int height = 0;
+	// ClipDrawable.MAX_LEVEL, which Android keeps private
+	public static final int MAX_LEVEL = 10000;
 	
 	public DualImageView(Context context, int position, int width, int height, int padding) {
 		super(context);
@@ -42,7 +44,7 @@ public class DualImageView extends RelativeLayout {
 	 */
 	public void resetLevels(){
 		this.leftImage.setImageLevel(0);
-		this.rightImage.setImageLevel(ClipDrawable.MAX_LEVEL);
+		this.rightImage.setImageLevel(MAX_LEVEL);
 	}
 	
 	public void setRightImage(Drawable image) {

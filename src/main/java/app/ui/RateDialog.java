@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 
 import com.applib.ratedialog.RatingBar;
 
+import app.resources.Layouts;
+
 public class RateDialog extends Dialog {
 
     public RateListener listener;
@@ -21,7 +23,7 @@ public class RateDialog extends Dialog {
         super(context, theme);
         // The content is set first, so the lookups below find these views. Each id must exist in
         // this layout, or the next call on it fails.
-        setContentView(LayoutIds.dialog_rate);
+        setContentView(Layouts.dialog_rate);
 
         container = findViewById(ViewIds.ll_rate_dialog);
 

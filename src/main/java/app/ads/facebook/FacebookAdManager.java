@@ -33,8 +33,8 @@ import app.adloader.Logger;
 import app.analytics.FacebookLogger;
 import app.analytics.FlurryLogger;
 import app.config.CounterStore;
-import app.ads.core.network.AdManager;
-import app.ads.core.sdk.AdSdk;
+import app.adloader.networks.AdManager;
+import app.adloader.AdSdk;
 import app.shortcut.TaskRunner;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -136,9 +136,9 @@ public final class FacebookAdManager implements AdManager {
         // Preload only while idle, allowed, and fewer than three attempts were made
         if (!this.loaded && !this.loading && this.hasAdUnit(lookup("")) && this.preloadAllowed && 3 > count) {
             this.loading = true;
-            InterstitialAd ad = new InterstitialAd(AdSdk.getApplication(), unitName);
+            InterstitialAd ad = new InterstitialAd(AdSdk.INSTANCE.getApplication(), unitName);
             ad.setAdListener(new InterstitialLoadListener(unitName, count, ad));
-            FlurryLogger.logEventDetailed$default(FlurryLogger.instance, lookup(""), this.platform, lookup(""), null, 0L, 24);
+            FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, lookup(""), this.platform, lookup(""), null, 0L, 24);
             ad.loadAd();
             this.tracker.increment(lookup(""));
         }
@@ -193,12 +193,12 @@ public final class FacebookAdManager implements AdManager {
         } else {
             long start = System.currentTimeMillis();
             this.preloadAllowed = false;
-            InterstitialAd interstitial = new InterstitialAd(AdSdk.getApplication(), adId);
+            InterstitialAd interstitial = new InterstitialAd(AdSdk.INSTANCE.getApplication(), adId);
             interstitial.setAdListener(new InterstitialAdListener() {
                 @Override
                 public void onAdLoaded(Ad ad) {
                     long loadTime = (System.currentTimeMillis() - start) / (long) 5000;
-                    FlurryLogger.instance.logEventDetailed(unitName, lookup(""), lookup(""), "", (5 * (1 + loadTime)));
+                    FlurryLogger.INSTANCE.logEventDetailed(unitName, lookup(""), lookup(""), "", (5 * (1 + loadTime)));
                     if (!callback.onAdReady(new FacebookInterstitial(unitName, interstitial, FacebookAdManager.this.tracker))) {
                         FacebookAdManager.this.loaded = true;
                         FacebookAdManager.this.interstitialAd = interstitial;
@@ -215,7 +215,7 @@ public final class FacebookAdManager implements AdManager {
                             .append(lookup(""))
                             .append(error != null ? error.getErrorMessage() : null)
                             .toString();
-                    FlurryLogger.instance.logEventDetailed(unitName, lookup(""), lookup(""), errorMessage, 5 * (1 + loadTime));
+                    FlurryLogger.INSTANCE.logEventDetailed(unitName, lookup(""), lookup(""), errorMessage, 5 * (1 + loadTime));
                     int errorCode;
                     if (error != null) {
                         errorCode = error.getErrorCode();
@@ -251,14 +251,14 @@ public final class FacebookAdManager implements AdManager {
                 public void onLoggingImpression(Ad ad) {
                 }
             });
-            FlurryLogger.logEventDetailed$default(FlurryLogger.instance, unitName, this.platform, lookup(""), null, 0L, 24);
+            FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, unitName, this.platform, lookup(""), null, 0L, 24);
             interstitial.loadAd();
         }
     }
 
     @Override
     public void loadBannerAd(String unitName, String adId, ADSize adSize, ViewGroup container, AdCallback callback) {
-        FlurryLogger.logEventDetailed$default(FlurryLogger.instance, unitName, this.platform, lookup(""), null, 0L, 24);
+        FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, unitName, this.platform, lookup(""), null, 0L, 24);
         this.tracker.increment(lookup("") + unitName);
         switch (adSize) {
             case BIG: {
@@ -282,7 +282,7 @@ public final class FacebookAdManager implements AdManager {
         if (!Intrinsics.areEqual(unitName, lookup("")) && this.totalLimit >= 0 && this.tracker.getTotalCount() >= this.totalLimit) {
             reason = "";
         } else {
-            int limit = AdSdk.getConfig().getLimit(unitName, this);
+            int limit = AdSdk.INSTANCE.getConfig().resolveCount(unitName, this);
             Logger.logDebug(unitName, lookup("") + limit);
             Logger.logDebug(unitName, lookup("") + this.countLimit);
             if (this.countLimit < 0 || this.tracker.getCount(lookup("")) <= this.countLimit) {
@@ -350,7 +350,6 @@ public final class FacebookAdManager implements AdManager {
         this.totalLimit = len;
     }
 
-    @Override
     public final View inflateNativeAd(Context context, NativeAd nativeAd) {
         nativeAd.unregisterView();
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -413,7 +412,7 @@ public final class FacebookAdManager implements AdManager {
 
         @Override
         public void onAdLoaded(Ad ad) {
-            FlurryLogger.logEventDetailed$default(FlurryLogger.instance, lookup(""), lookup(""), lookup(""), null, 0L, 24);
+            FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, lookup(""), lookup(""), lookup(""), null, 0L, 24);
             FacebookAdManager.this.interstitialAd = this.interstitial;
             System.currentTimeMillis();
             FacebookAdManager.this.loaded = true;
@@ -439,7 +438,7 @@ public final class FacebookAdManager implements AdManager {
                     .append(error != null ? error.getErrorMessage() : null)
                     .toString();
 
-            FlurryLogger.logEventDetailed$default(FlurryLogger.instance, lookup(""), lookup(""), lookup(""), errorMsg, 0L, 16);
+            FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, lookup(""), lookup(""), lookup(""), errorMsg, 0L, 16);
             FacebookAdManager.this.loading = false;
             Function2<? super InterstitialAd, ? super AdError, Unit> callback = FacebookAdManager.this.pendingCallback;
             if (callback != null) {

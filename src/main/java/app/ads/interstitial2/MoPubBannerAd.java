@@ -38,8 +38,8 @@ public final class MoPubBannerAd implements InterstitialCallbacks {
 
          @Override public void onBannerClicked(MoPubView mopubView) {
 
-            FlurryLogger.INSTANCE.logEvent(placement, lookup(""), lookup(""));
-            FlurryLogger.INSTANCE.report(placement, lookup(""), "");
+            FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, placement, lookup(""), lookup(""), null, 0L, 24);
+            FlurryLogger.INSTANCE.logEventWithParams(placement, lookup(""), "");
 
             Function0<Unit> callback = MoPubBannerAd.this.onDismiss;
             if(callback != null) {
@@ -95,14 +95,14 @@ public final class MoPubBannerAd implements InterstitialCallbacks {
    }
 
    @Override
-   public void show2() {
+   public void show() {
 
       TaskRunner.runOnMainThread(() -> {
 
          container.addView(MoPubBannerAd.this.bannerView);
 
-         FlurryLogger.INSTANCE.logEvent(placement, lookup(""), lookup(""));
-         FlurryLogger.INSTANCE.report(placement, lookup(""), "");
+         FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, placement, lookup(""), lookup(""), null, 0L, 24);
+         FlurryLogger.INSTANCE.logEventWithParams(placement, lookup(""), "");
 
          MoPubBannerAd.this.frequencyCounter.increment(lookup("") + placement);
 

@@ -1,12 +1,12 @@
 package app.ads.interstitial2;
 
 import app.adloader.AdCallback;
-import app.ads.loader.AdManager;
+import app.adloader.AdSdk;
 import app.adloader.Logger;
 import app.analytics.FacebookLogger;
 import app.analytics.FlurryLogger;
 import app.config.CounterStore;
-import app.ads.loader.network.AdWrapper;
+import app.adloader.networks.AdManager;
 import app.shortcut.TaskRunner;
 
 import android.view.ViewGroup;
@@ -29,9 +29,9 @@ import java.util.concurrent.Future;
 import static app.adloader.StringLookup.lookup;
 
 /**
- * [AdWrapper] for MoPub ads
+ * [AdManager] for MoPub ads
  */
-public final class MoPubInterstitialAd implements AdWrapper {
+public final class MoPubInterstitialAd implements AdManager {
 
    public MoPubInterstitialAd() {
 
@@ -44,7 +44,7 @@ public final class MoPubInterstitialAd implements AdWrapper {
    @Override
    public void loadAd(final String slotId, String PID, final AdCallback callback) {
 
-      if(AdManager.Companion.getTopActivity() == null) {
+      if(AdSdk.INSTANCE.getTopActivity() == null) {
          callback.onError(0, lookup(""));
          return;
 
@@ -65,7 +65,7 @@ public final class MoPubInterstitialAd implements AdWrapper {
             loadAd(slotId, PID, callback);
 
             Logger.info(lookup(""), lookup("") + lookup("") + placement);
-            FacebookLogger.INSTANCE.logEventWithValue(lookup(""), placement);
+            FacebookLogger.instance.logEventWithValue(lookup(""), placement);
             Map<String, String> params = new LinkedHashMap<>();
             params.put(lookup(""), placement);
             FlurryAgent.logEvent(lookup(""), params);
@@ -74,13 +74,13 @@ public final class MoPubInterstitialAd implements AdWrapper {
          }
 
          Logger.info(lookup(""), lookup("") + lookup("") + placement);
-         FacebookLogger.INSTANCE.logEventWithValue(lookup(""), placement);
+         FacebookLogger.instance.logEventWithValue(lookup(""), placement);
          Map<String, String> params = new LinkedHashMap<>();
          params.put(lookup(""), placement);
          FlurryAgent.logEvent(lookup(""), params);
 
 
-         if(callback.onAdReady(new MoPubInterstitialAd2(slotId, interstitial, frequencyCounter))) {
+         if(callback.onAdReady(new app.ads.sdk.sources.interstitial.MoPubInterstitialAd(slotId, interstitial, frequencyCounter))) {
 
             loaded = false;
             interstitial = null;
@@ -96,7 +96,7 @@ public final class MoPubInterstitialAd implements AdWrapper {
 
                callback.onError(error != null ? error.getIntCode() : 0, error != null ? error.toString() : lookup(""));
 
-            } else if(callback.onAdReady(new MoPubInterstitialAd2(slotId, interstitial, frequencyCounter))) {
+            } else if(callback.onAdReady(new app.ads.sdk.sources.interstitial.MoPubInterstitialAd(slotId, interstitial, frequencyCounter))) {
 
                loaded = false;
                this.interstitial = null;
@@ -113,8 +113,8 @@ public final class MoPubInterstitialAd implements AdWrapper {
          timestamp = System.currentTimeMillis();
          ready = false;
 
-         String pid = Logger.isTestMode(AdManager.Companion.getApplication()) ? lookup("") : PID;
-         final MoPubInterstitial created = new MoPubInterstitial(AdManager.Companion.getTopActivity(), pid);
+         String pid = Logger.isTestMode(AdSdk.INSTANCE.getApplication()) ? lookup("") : PID;
+         final MoPubInterstitial created = new MoPubInterstitial(AdSdk.INSTANCE.getTopActivity(), pid);
 
          created.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener() {
 
@@ -126,9 +126,9 @@ public final class MoPubInterstitialAd implements AdWrapper {
 
                MoPubInterstitialAd.this.ready = true;
 
-               FlurryLogger.INSTANCE.logEvent(slotId, lookup(""), lookup(""), "", ms);
+               FlurryLogger.INSTANCE.logEventDetailed(slotId, lookup(""), lookup(""), "", ms);
 
-               if(callback.onAdReady(new MoPubInterstitialAd2(slotId, created, frequencyCounter))) {
+               if(callback.onAdReady(new app.ads.sdk.sources.interstitial.MoPubInterstitialAd(slotId, created, frequencyCounter))) {
                   return;
                }
 
@@ -147,11 +147,11 @@ public final class MoPubInterstitialAd implements AdWrapper {
 
                if(error != null) {
                   String errorString = error.toString();
-                  FlurryLogger.INSTANCE.logEvent(slotId, lookup(""), lookup(""), errorString, finalMs);
+                  FlurryLogger.INSTANCE.logEventDetailed(slotId, lookup(""), lookup(""), errorString, finalMs);
                   callback.onError(error.getIntCode(), errorString);
 
                } else {
-                  FlurryLogger.INSTANCE.logEvent(slotId, lookup(""), lookup(""), lookup(""), finalMs);
+                  FlurryLogger.INSTANCE.logEventDetailed(slotId, lookup(""), lookup(""), lookup(""), finalMs);
                   callback.onError(0, lookup(""));
 
                }
@@ -169,7 +169,7 @@ public final class MoPubInterstitialAd implements AdWrapper {
 
          });
 
-         FlurryLogger.INSTANCE.logEvent(slotId, placement, lookup(""));
+         FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, slotId, placement, lookup(""), null, 0L, 24);
          created.load();
 
       }
@@ -177,7 +177,7 @@ public final class MoPubInterstitialAd implements AdWrapper {
    }
 
    @Override
-   public void preload(String PID, int retry) {
+   public void setLimit(String PID, int retry) {
 
       final Future<Object> task = this.retryTask;
       if(task != null) {
@@ -185,17 +185,17 @@ public final class MoPubInterstitialAd implements AdWrapper {
       }
       if (!loaded && !loading && hasAdUnit(lookup(""))) {
          if (ready && (retry < 3)) {
-            if (AdManager.Companion.getTopActivity() != null) {
+            if (AdSdk.INSTANCE.getTopActivity() != null) {
                loading = true;
-               String topic = Logger.isTestMode(AdManager.Companion.getApplication()) ? lookup("") : PID;
-               final MoPubInterstitial interstitialAd = new MoPubInterstitial(AdManager.Companion.getTopActivity(), topic);
+               String topic = Logger.isTestMode(AdSdk.INSTANCE.getApplication()) ? lookup("") : PID;
+               final MoPubInterstitial interstitialAd = new MoPubInterstitial(AdSdk.INSTANCE.getTopActivity(), topic);
                interstitialAd.setInterstitialAdListener(new InterstitialListener(interstitialAd, PID, retry));
-               FlurryLogger.INSTANCE.logEvent(lookup(""), placement, lookup(""));
+               FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, lookup(""), placement, lookup(""), null, 0L, 24);
                interstitialAd.load();
                this.frequencyCounter.increment(lookup(""));
             } else {
                this.retryTask = TaskRunner.runDelayed(30000L, () -> {
-                  this.preload(PID, retry + 1);
+                  this.setLimit(PID, retry + 1);
                   return Unit.INSTANCE;
                });
             }
@@ -219,7 +219,7 @@ public final class MoPubInterstitialAd implements AdWrapper {
          MoPubInterstitialAd.this.interstitial = this.mopubInterstitial;
          MoPubInterstitialAd.this.loadedAt = System.currentTimeMillis();
 
-         FlurryLogger.INSTANCE.logEvent(lookup(""), lookup(""), lookup(""));
+         FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, lookup(""), lookup(""), lookup(""), null, 0L, 24);
 
          MoPubInterstitialAd.this.loaded = true;
          MoPubInterstitialAd.this.loading = false;
@@ -241,9 +241,9 @@ public final class MoPubInterstitialAd implements AdWrapper {
 
          if(errorCode != null) {
             String errorString = errorCode.toString();
-            FlurryLogger.INSTANCE.logEvent(lookup(""), lookup(""), lookup(""), errorString);
+            FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, lookup(""), lookup(""), lookup(""), errorString, 0L, 16);
          } else {
-            FlurryLogger.INSTANCE.logEvent(lookup(""), lookup(""), lookup(""), lookup(""));
+            FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, lookup(""), lookup(""), lookup(""), lookup(""), 0L, 16);
          }
 
          Function2<? super MoPubInterstitial, ? super MoPubErrorCode, Unit> callback = MoPubInterstitialAd.this.loadCallback;
@@ -252,7 +252,7 @@ public final class MoPubInterstitialAd implements AdWrapper {
             callback.invoke(null, errorCode);
          } else {
             MoPubInterstitialAd.this.retryTask = TaskRunner.runDelayed(30000L, () -> {
-               MoPubInterstitialAd.this.preload(this.adUnit, this.attempt + 1);
+               MoPubInterstitialAd.this.setLimit(this.adUnit, this.attempt + 1);
                return Unit.INSTANCE;
             });
          }
@@ -299,7 +299,7 @@ public final class MoPubInterstitialAd implements AdWrapper {
 
       final MoPubView banner = new MoPubView(container.getContext());
 
-      String pid = Logger.isTestMode(AdManager.Companion.getApplication()) ? lookup(adSize != MoPubView.MoPubAdSize.HEIGHT_280 ? "" : "") : PID;
+      String pid = Logger.isTestMode(AdSdk.INSTANCE.getApplication()) ? lookup(adSize != MoPubView.MoPubAdSize.HEIGHT_280 ? "" : "") : PID;
       banner.setAdUnitId(pid);
       banner.setAdSize(adSize);
 
@@ -307,7 +307,7 @@ public final class MoPubInterstitialAd implements AdWrapper {
 
          @Override
          public void onBannerLoaded(MoPubView view) {
-            FlurryLogger.INSTANCE.logEvent(slotId, lookup(""), lookup(""));
+            FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, slotId, lookup(""), lookup(""), null, 0L, 24);
             callback.onAdReady(new MoPubBannerAd(slotId, banner, container, MoPubInterstitialAd.this.frequencyCounter));
          }
 
@@ -315,11 +315,11 @@ public final class MoPubInterstitialAd implements AdWrapper {
          public void onBannerFailed(MoPubView view, MoPubErrorCode errorCode) {
             if(errorCode != null) {
                String errorString = errorCode.toString();
-               FlurryLogger.INSTANCE.logEvent(slotId, lookup(""), lookup(""), errorString);
+               FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, slotId, lookup(""), lookup(""), errorString, 0L, 16);
                callback.onError(errorCode.getIntCode(), errorString);
 
             } else {
-               FlurryLogger.INSTANCE.logEvent(slotId, lookup(""), lookup(""), lookup(""));
+               FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, slotId, lookup(""), lookup(""), lookup(""), 0L, 16);
                callback.onError(0, lookup(""));
 
             }
@@ -339,7 +339,7 @@ public final class MoPubInterstitialAd implements AdWrapper {
 
       });
 
-      FlurryLogger.INSTANCE.logEvent(slotId, placement, lookup(""));
+      FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, slotId, placement, lookup(""), null, 0L, 24);
       this.frequencyCounter.increment(lookup(""));
 
       banner.loadAd();
@@ -405,7 +405,7 @@ public final class MoPubInterstitialAd implements AdWrapper {
 
       }
 
-      int PIDLimit = AdManager.Companion.getConfig().getMaxCount(PID, this);
+      int PIDLimit = AdSdk.INSTANCE.getConfig().resolveCount(PID, this);
 
       Logger.warn(PID, lookup("") + PIDLimit);
       Logger.warn(PID, lookup("") + hourlyLimit);
@@ -431,7 +431,7 @@ public final class MoPubInterstitialAd implements AdWrapper {
    }
 
    @Override
-   public void setLimit(int limit) {
+   public void removeAt(int limit) {
       this.maxAttempts = limit;
    }
 

@@ -23,8 +23,8 @@ import com.flurry.android.FlurryConfig;
 import app.base.BaseActivity;
 import app.dialog.ExitDialog;
 import app.dialog.NotSupportedDialog;
-import app.common.ui.exit.ExitHostActivity;
-import app.common.ui.rate.RateListener;
+import app.main.ExitHostActivity;
+import app.ui.RateListener;
 import app.ui.RateDialog;
 import core.function.callback.Callback;
 
@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener, C
         if(isRated) return;
 
         RateDialog rateDialog = new RateDialog(this, R.style.transparent_dialog);
-        rateDialog.rateListener = new RateListener(this);
+        rateDialog.listener = new RateListener(this);
         RatingBar ratingBar = rateDialog.ratingBar;
         if(ratingBar != null){
             ratingBar.setRating(0f);
@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener, C
         // leave.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             ExitDialog exitDialog = new ExitDialog(this);
-            exitDialog.exitListener = new ExitHostActivity(this);
+            exitDialog.listener = new ExitHostActivity(this);
             exitDialog.show();
             return true;
         }

@@ -1,0 +1,8 @@
+package app.config;
+
+public final class FlurryIntProperty extends FlurryProperty<Integer> {
+
+    public FlurryIntProperty(int value) {
+        super(value);
+    }
+}

@@ -1,0 +1,7 @@
+package com.digital.compass.smart.fortafg;
+
+public enum ADSize {
+    SMALL,
+    MEDIUM,
+    BIG
+}

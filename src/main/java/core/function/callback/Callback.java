@@ -1,0 +1,5 @@
+package core.function.callback;
+
+public interface Callback {
+    Object invoke();
+}
