@@ -59,14 +59,20 @@ public class CompassStart {
         Intent next = shadowOf(started).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         if (heading != null) {
-            shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                    .setSensor(sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION))
-                    .setValues(new float[] {heading, 0f, 0f})
-                    .setTimestamp(System.nanoTime())
-                    .build());
+            turn(heading);
         }
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    /** Sends the orientation sensor's reading of the heading. */
+    public static void turn(float heading) {
+        SensorManager sensorManager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION))
+                .setValues(new float[] {heading, 0f, 0f})
+                .setTimestamp(System.nanoTime())
+                .build());
     }
 
     @Test
