@@ -3,6 +3,7 @@ package app.adloader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import app.dialog.ExitDialog;
 import com.app.compass.activity.MainActivity;
 import com.app.compass.activity.SettingActivity;
 import com.digital.compass.smart.fortafg.ADAdapter;
+import com.digital.compass.smart.fortafg.ADSize;
 import com.digital.compass.smart.fortafg.R;
 
 import example.CompassStart;
@@ -80,7 +82,7 @@ public class AdLayerTest {
         MainActivity main = CompassStart.launch(0f);
         setAdUnitIds("");
         LinearLayout slot = new LinearLayout(main);
-        ADAdapter.loadBanner("native_main_top", com.digital.compass.smart.fortafg.ADSize.SMALL, slot);
+        ADAdapter.loadBanner("native_main_top", ADSize.SMALL, slot);
         idle();
         assertEquals(0, slot.getChildCount());
     }
@@ -127,7 +129,7 @@ public class AdLayerTest {
 
         mopub().setRefreshInterval(0);
         facebook().removeAt(0);
-        assertEquals(null, AdLoader.INSTANCE.selectAd("insert_main", AdLoader.ads));
+        assertNull(AdLoader.INSTANCE.selectAd("insert_main", AdLoader.ads));
         mopub().setRefreshInterval(1);
         facebook().setRefreshInterval(1000);
         assertSame(mopub(), AdLoader.INSTANCE.selectAd("insert_main", AdLoader.ads));

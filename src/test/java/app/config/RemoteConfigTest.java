@@ -2,14 +2,12 @@ package app.config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import app.adloader.AdLoader;
-import app.adloader.AdSdk;
 import app.adloader.networks.AdManager;
 import app.schedule.BackgroundJobLauncher;
 import app.shortcut.TaskRunner;
@@ -24,6 +22,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,11 +32,15 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest {
 
-    @After
-    public void reset() {
-        FlurryConfig.getInstance().put("", null);
+    @Before
+    public void noInterstitialShownNorPreloaded() {
         AdLoader.currentAd = null;
         ADAdapter.INSTANCE.lastInterstitialTime = 0;
+    }
+
+    @After
+    public void clearRemoteConfig() {
+        FlurryConfig.getInstance().put("", null);
     }
 
     @Test
