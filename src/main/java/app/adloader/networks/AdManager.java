@@ -34,7 +34,7 @@ public interface AdManager {
     /** The interstitial ad unit ids. */
     ArrayList<String> getPending();
 
-    /** The banner ad unit ids. */
+    /** Banner ad unit ids (for one banner size; the network keeps the other size's list itself). */
     ArrayList<String> getHistory();
 
     /** The rank. */
