@@ -64,7 +64,7 @@ public final class FacebookInterstitial implements InterstitialCallbacks, Inters
     }
 
     /** Runs the callback once; what is left to keep is none. */
-    private static Function0<Unit> run(Function0<Unit> callback) {
+    static Function0<Unit> run(Function0<Unit> callback) {
         if (callback != null) {
             callback.invoke();
         }

@@ -64,10 +64,7 @@ public class NativeAdCallback implements NativeAdListener, InterstitialCallbacks
             container.addView(view);
             FlurryLogger.INSTANCE.logEventWithParams(unitName, lookup(""), "");
             manager.tracker.increment(lookup("") + unitName);
-            if (shownCallback != null) {
-                shownCallback.invoke();
-            }
-            shownCallback = null;
+            shownCallback = FacebookInterstitial.run(shownCallback);
             return Unit.INSTANCE;
         });
     }

@@ -62,14 +62,15 @@ public final class ADAdapter {
             ad.setRefreshInterval(entry.priority);
             ad.removeAt(entry.showCount);
             ad.setSlotIndex(entry.reqCount);
+            List<String> ids = entry.parseIdList();
             if (entry.type.equals(StringLookup.lookup(""))) {
-                ad.getPending().addAll(entry.parseIdList());
+                ad.getPending().addAll(ids);
             }
             if (entry.type.equals(StringLookup.lookup(""))) {
-                nativeIds.addAll(entry.parseIdList());
+                nativeIds.addAll(ids);
             }
             if (entry.type.equals(StringLookup.lookup(""))) {
-                ad.getHistory().addAll(entry.parseIdList());
+                ad.getHistory().addAll(ids);
             }
         }
     }
