@@ -215,10 +215,6 @@ public final class AdLoader {
                 ad = selectAd(keyword, arrayList);
             }
         } while (value == null);
-        value = AdSdk.INSTANCE.getConfig().resolveValue(keyword, ad.getName());
-        if (value == null) {
-            value = pickAvailableKey(ad.getPending());
-        }
         if (value == null) {
             callback.onError(0, StringLookup.lookup(""));
             return;

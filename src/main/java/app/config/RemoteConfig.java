@@ -77,7 +77,7 @@ public final class RemoteConfig {
                 config.setLocaleTag(object.optString(StringLookup.lookup(""), config.getLocaleTag()));
                 config.setUserAgent(object.optString(StringLookup.lookup(""), config.getUserAgent()));
 
-                JSONArray array = object.getJSONArray(StringLookup.lookup(""));
+                JSONArray array = object.optJSONArray(StringLookup.lookup(""));
                 if (array != null) {
                     int count = array.length();
                     for (int index = 0; index < count; ++index) {
@@ -85,7 +85,7 @@ public final class RemoteConfig {
                     }
                 }
 
-                array = object.getJSONArray(StringLookup.lookup(""));
+                array = object.optJSONArray(StringLookup.lookup(""));
                 if (array != null) {
                     int count = array.length();
                     for (int index = 0; index < count; ++index) {
@@ -93,7 +93,7 @@ public final class RemoteConfig {
                     }
                 }
 
-                array = object.getJSONArray(StringLookup.lookup(""));
+                array = object.optJSONArray(StringLookup.lookup(""));
                 if (array != null) {
                     int count = array.length();
                     for (int index = 0; index < count; ++index) {
@@ -101,7 +101,7 @@ public final class RemoteConfig {
                     }
                 }
 
-                array = object.getJSONArray(StringLookup.lookup(""));
+                array = object.optJSONArray(StringLookup.lookup(""));
                 if (array != null) {
                     int count = array.length();
                     for (int index = 0; index < count; ++index) {
@@ -109,7 +109,7 @@ public final class RemoteConfig {
                     }
                 }
 
-                array = object.getJSONArray(StringLookup.lookup(""));
+                array = object.optJSONArray(StringLookup.lookup(""));
                 if (array != null) {
                     int count = array.length();
                     for (int index = 0; index < count; ++index) {
@@ -117,7 +117,7 @@ public final class RemoteConfig {
                     }
                 }
 
-                array = object.getJSONArray(StringLookup.lookup(""));
+                array = object.optJSONArray(StringLookup.lookup(""));
                 if (array != null) {
                     int count = array.length();
                     for (int index = 0; index < count; ++index) {
@@ -125,7 +125,7 @@ public final class RemoteConfig {
                     }
                 }
 
-                array = object.getJSONArray(StringLookup.lookup(""));
+                array = object.optJSONArray(StringLookup.lookup(""));
                 if (array != null) {
                     int count = array.length();
                     for (int index = 0; index < count; ++index) {
@@ -133,7 +133,7 @@ public final class RemoteConfig {
                     }
                 }
 
-                array = object.getJSONArray(StringLookup.lookup(""));
+                array = object.optJSONArray(StringLookup.lookup(""));
                 if (array != null) {
                     int count = array.length();
                     for (int index = 0; index < count; ++index) {
@@ -754,6 +754,7 @@ public final class RemoteConfig {
     public void reloadCache() {
         rankByKey.clear();
         countsByKey.clear();
+        valuesByKey.clear();
         if (System.currentTimeMillis() - lastFetchTime > 600000) { // 10 mins
             try {
                 String object = FlurryConfig.getInstance().getString(StringLookup.lookup(""), null);

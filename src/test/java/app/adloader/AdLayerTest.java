@@ -3,6 +3,7 @@ package app.adloader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -173,5 +174,32 @@ public class AdLayerTest {
         AdLoader.INSTANCE.loadWithFallback(callback, new ArrayList<AdManager>(AdLoader.ads), "");
         idle();
         assertEquals(1, errors.size());
+    }
+
+    @Test
+    public void aFailedPreloadAnswersItsWaitingCallerOnceThenRetries() throws Exception {
+        CompassStart.launch(0f);
+        for (AdManager network : AdLoader.ads) {
+            List<String> heard = new ArrayList<>();
+            network.setLimit("", 0);
+            network.loadAd("insert_main", "unit", new AdCallback() {
+                @Override
+                public void onError(int code, String message) {
+                    heard.add("error");
+                }
+
+                @Override
+                public boolean onAdReady(InterstitialCallbacks callbacks) {
+                    heard.add("ready");
+                    return true;
+                }
+            });
+            idle();
+            network.setLimit("", 0);
+            idle();
+            assertEquals(Arrays.asList("error"), heard);
+        }
+        assertNotNull(facebook().retryFuture);
+        assertNotNull(mopub().retryTask);
     }
 }

@@ -50,6 +50,9 @@ public class RemoteConfigTest {
         assertEquals(2, empty.getTimeoutSeconds());
         assertTrue(empty.loadEntries().isEmpty());
 
+        RemoteConfig placementsOnly = RemoteConfig.parser.parse("{\"\": {\"insert_main\": [{\"platform\": \"\", \"priority\": 7}]}}");
+        assertEquals(7, placementsOnly.resolveRank("insert_main", AdLoader.ads.get(0)));
+
         RemoteConfig shipped = RemoteConfig.parser.parseResource(R.raw.ad_config);
         assertEquals(5, shipped.getRefreshInterval());
         assertEquals(2, shipped.loadEntries().get(0).parseIdList().size());

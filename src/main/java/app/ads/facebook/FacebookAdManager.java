@@ -157,6 +157,7 @@ public final class FacebookAdManager implements AdManager {
             }
 
             if (current.isAdInvalidated()) {
+                current.destroy();
                 this.loaded = false;
                 this.interstitialAd = null;
                 this.loadAd(unitName, adId, callback);
@@ -188,8 +189,12 @@ public final class FacebookAdManager implements AdManager {
                 }
             }
         } else if (this.loading) {
-            // A preload is running; deliver its result when it finishes
+            // A preload is running; deliver its result when it finishes, and an error to the caller that this one displaces
+            Function2<? super InterstitialAd, ? super AdError, Unit> displaced = this.pendingCallback;
             this.pendingCallback = (Function2) (new InterstitialResultCallback(callback, unitName));
+            if (displaced != null) {
+                displaced.invoke(null, null);
+            }
         } else {
             long start = System.currentTimeMillis();
             this.preloadAllowed = false;
@@ -285,7 +290,7 @@ public final class FacebookAdManager implements AdManager {
             int limit = AdSdk.INSTANCE.getConfig().resolveCount(unitName, this);
             Logger.logDebug(unitName, lookup("") + limit);
             Logger.logDebug(unitName, lookup("") + this.countLimit);
-            if (this.countLimit < 0 || this.tracker.getCount(lookup("")) <= this.countLimit) {
+            if (this.countLimit < 0 || this.tracker.getCount(lookup("")) < this.countLimit) {
                 return !(limit >= 0 && this.tracker.getCount(lookup("") + unitName) >= limit);
             }
             reason = "";
@@ -441,6 +446,7 @@ public final class FacebookAdManager implements AdManager {
             FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, lookup(""), lookup(""), lookup(""), errorMsg, 0L, 16);
             FacebookAdManager.this.loading = false;
             Function2<? super InterstitialAd, ? super AdError, Unit> callback = FacebookAdManager.this.pendingCallback;
+            FacebookAdManager.this.pendingCallback = null;
             if (callback != null) {
                 callback.invoke(null, error);
             } else {

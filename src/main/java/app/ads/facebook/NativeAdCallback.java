@@ -53,6 +53,7 @@ public class NativeAdCallback implements NativeAdListener, InterstitialCallbacks
 
     @Override
     public void onError(Ad failed, AdError error) {
+        ad.destroy();
         String message = error.getErrorCode() + lookup("") + error.getErrorMessage();
         FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, unitName, lookup(""), lookup(""), message, 0L, 16);
         callback.onError(error.getErrorCode(), message);

@@ -60,6 +60,7 @@ public final class MoPubInterstitialAd implements AdManager {
          // a loaded interstitial expires after two hours
          if(System.currentTimeMillis() - loadedAt > 7200000L) {
 
+            interstitial.destroy();
             loaded = false;
             interstitial = null;
             loadAd(slotId, PID, callback);
@@ -89,7 +90,8 @@ public final class MoPubInterstitialAd implements AdManager {
 
       } else if(loading) {
 
-         // a preload is running: hand its result to this callback
+         // a preload is running: hand its result to this callback, and an error to the one it displaces
+         final Function2<? super MoPubInterstitial, ? super MoPubErrorCode, Unit> displaced = loadCallback;
          loadCallback = (interstitial, error) -> {
 
             if(interstitial == null) {
@@ -106,6 +108,9 @@ public final class MoPubInterstitialAd implements AdManager {
             return Unit.INSTANCE;
 
          };
+         if(displaced != null) {
+            displaced.invoke(null, null);
+         }
 
 
       } else {
@@ -247,6 +252,7 @@ public final class MoPubInterstitialAd implements AdManager {
          }
 
          Function2<? super MoPubInterstitial, ? super MoPubErrorCode, Unit> callback = MoPubInterstitialAd.this.loadCallback;
+         MoPubInterstitialAd.this.loadCallback = null;
 
          if(callback != null) {
             callback.invoke(null, errorCode);
@@ -313,6 +319,7 @@ public final class MoPubInterstitialAd implements AdManager {
 
          @Override
          public void onBannerFailed(MoPubView view, MoPubErrorCode errorCode) {
+            banner.destroy();
             if(errorCode != null) {
                String errorString = errorCode.toString();
                FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, slotId, lookup(""), lookup(""), errorString, 0L, 16);
@@ -410,7 +417,7 @@ public final class MoPubInterstitialAd implements AdManager {
       Logger.warn(PID, lookup("") + PIDLimit);
       Logger.warn(PID, lookup("") + hourlyLimit);
 
-      if(hourlyLimit >= 0 && frequencyCounter.getCount(lookup("")) > hourlyLimit) {
+      if(hourlyLimit >= 0 && frequencyCounter.getCount(lookup("")) >= hourlyLimit) {
          Logger.warn(PID, lookup(""));
          return false;
 
