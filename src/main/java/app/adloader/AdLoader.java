@@ -61,7 +61,7 @@ public final class AdLoader {
         AdManager ad = null;
         List<AdManager> loadedAds = new ArrayList<>();
         for (AdManager candidate : candidates) {
-            if (candidate.isEnabled()) {
+            if (candidate.isLoaded()) {
                 loadedAds.add(candidate);
             }
         }
@@ -79,12 +79,12 @@ public final class AdLoader {
                 boolean usable;
                 if (match != null) {
                     List<String> missingIds = new ArrayList<>();
-                    for (String id : loaded.getPending()) {
-                        if (!match.getPending().contains(id)) {
+                    for (String id : loaded.getInterstitialIds()) {
+                        if (!match.getInterstitialIds().contains(id)) {
                             missingIds.add(id);
                         }
                     }
-                    usable = missingIds.isEmpty() && match.hasAdUnit(StringLookup.lookup(""));
+                    usable = missingIds.isEmpty() && match.isWithinLimits(StringLookup.lookup(""));
                 } else {
                     usable = false;
                 }
@@ -102,7 +102,7 @@ public final class AdLoader {
             return;
         }
         String nextChain = StringBuilders.of(chain).append(StringLookup.lookup("")).append(ad.getName()).toString();
-        String value = pickAvailableKey(ad.getPending());
+        String value = pickAvailableKey(ad.getInterstitialIds());
         if (value == null) {
             Logger.warn(logTag, ad.getName() + StringLookup.lookup(""));
             List<AdManager> remaining = new ArrayList<>(candidates);
@@ -144,23 +144,23 @@ public final class AdLoader {
                 if (ad instanceof FacebookAdManager) {
                     switch (adSize) {
                         case BIG:
-                            keys = ad.getHistory();
+                            keys = ad.getBannerIds();
                             break;
                         default:
-                            keys = ((FacebookAdManager) ad).items;
+                            keys = ((FacebookAdManager) ad).nativeBannerIds;
                             break;
                     }
                 } else if (ad instanceof MoPubInterstitialAd) {
                     switch (adSize) {
                         case BIG:
-                            keys = ((MoPubInterstitialAd) ad).blockList;
+                            keys = ((MoPubInterstitialAd) ad).bigBannerIds;
                             break;
                         default:
-                            keys = ad.getHistory();
+                            keys = ad.getBannerIds();
                             break;
                     }
                 } else {
-                    keys = ad.getHistory();
+                    keys = ad.getBannerIds();
                 }
                 value = INSTANCE.pickAvailableKey(keys);
             }
@@ -207,7 +207,7 @@ public final class AdLoader {
             }
             value = AdSdk.INSTANCE.getConfig().resolveValue(keyword, ad.getName());
             if (value == null) {
-                value = pickAvailableKey(ad.getPending());
+                value = pickAvailableKey(ad.getInterstitialIds());
             }
             if (value == null) {
                 Logger.warn(logTag, ad.getName() + StringLookup.lookup(""));
@@ -244,12 +244,12 @@ public final class AdLoader {
             reuseCurrent = false;
         }
         if (timeout <= 0) {
-            if (reuseCurrent && currentAd != null && currentAd.isEnabled()) {
+            if (reuseCurrent && currentAd != null && currentAd.isLoaded()) {
                 ad = currentAd;
-            } else if (!ad.isEnabled()) {
+            } else if (!ad.isLoaded()) {
                 List<AdManager> readyAds = new ArrayList<>();
                 for (AdManager ad2 : ads) {
-                    if (ad2.isEnabled()
+                    if (ad2.isLoaded()
                             && AdSdk.INSTANCE.getConfig().resolveRank(keyword, ad2) > 0
                             && AdSdk.INSTANCE.getConfig().resolveValue(keyword, ad2.getName()) == null) {
                         readyAds.add(ad2);
@@ -275,7 +275,7 @@ public final class AdLoader {
                 ad = arrayList22.get(0);
             }
         } else if (reuseCurrent) {
-            if ((currentAd != null && currentAd.isEnabled()) || (currentAd != null && currentAd.isVisible())) {
+            if ((currentAd != null && currentAd.isLoaded()) || (currentAd != null && currentAd.isLoading())) {
                 ad = currentAd;
             }
         }
@@ -309,7 +309,7 @@ public final class AdLoader {
             }
             if (i3 < ads.size()) {
                 AdManager adManager = ads.get(i3);
-                boolean available = adManager.hasAdUnit(keyword);
+                boolean available = adManager.isWithinLimits(keyword);
                 if (available) {
                     StringBuilder message = StringBuilders.of(keyword);
                     message.append(StringLookup.lookup(""));

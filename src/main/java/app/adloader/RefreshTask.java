@@ -28,8 +28,8 @@ public final class RefreshTask extends Lambda implements Function0 {
         AdManager adManager = null;
         do {
             // Leave a recently started ad alone while it is loaded or still loading.
-            if ((AdLoader.getCurrentAd() != null && AdLoader.getCurrentAd().isEnabled())
-                    || (AdLoader.getCurrentAd() != null && AdLoader.getCurrentAd().isVisible())) {
+            if ((AdLoader.getCurrentAd() != null && AdLoader.getCurrentAd().isLoaded())
+                    || (AdLoader.getCurrentAd() != null && AdLoader.getCurrentAd().isLoading())) {
                 if (System.currentTimeMillis() - AdLoader.lastLoadTime < 30_000) {
                     break;
                 }
@@ -43,7 +43,7 @@ public final class RefreshTask extends Lambda implements Function0 {
             }
             AdLoader.currentAd = adManager;
             AdLoader.lastLoadTime = System.currentTimeMillis();
-            str = AdLoader.INSTANCE.pickAvailableKey(adManager.getPending());
+            str = AdLoader.INSTANCE.pickAvailableKey(adManager.getInterstitialIds());
 
             if (str != null) {
                 if (Logger.isTestMode(AdSdk.INSTANCE.getApplication())) {
@@ -57,7 +57,7 @@ public final class RefreshTask extends Lambda implements Function0 {
                                 Random.Default), str);
                     }
                 }
-                adManager.setLimit(str, 0);
+                adManager.preload(str, 0);
             }
         } while (str == null);
         return Unit.INSTANCE;

@@ -652,7 +652,7 @@ public final class RemoteConfig {
         String token = key + "_" + configuration.getName();
         Integer value = rankByKey.get(token);
         if (value == null) {
-            value = configuration.getCount();
+            value = configuration.getPriority();
         }
         int intValue = value;
         if (rankByKey.containsKey(token)) {
@@ -669,7 +669,7 @@ public final class RemoteConfig {
         String token = key + "_" + configuration.getName();
         Integer value = countsByKey.get(token);
         if (value == null) {
-            value = configuration.getSlotIndex();
+            value = configuration.getShowLimit();
         }
         int intValue = value;
         if (countsByKey.containsKey(token)) {

@@ -51,8 +51,8 @@ public class AdLayerTest {
 
     /** Gives both networks only the ad unit id, as a config would. */
     private static void setAdUnitIds(String id) {
-        for (List<String> ids : Arrays.asList(facebook().pending, facebook().items, facebook().history,
-                mopub().allowList, mopub().blockList, mopub().tags)) {
+        for (List<String> ids : Arrays.asList(facebook().interstitialIds, facebook().nativeBannerIds, facebook().nativeIds,
+                mopub().interstitialIds, mopub().bigBannerIds, mopub().bannerIds)) {
             ids.clear();
             ids.add(id);
         }
@@ -117,8 +117,8 @@ public class AdLayerTest {
 
     @Test
     public void ranksWeightTheChoiceAndUnavailableNetworksArePassedOver() {
-        facebook().setRefreshInterval(3);
-        mopub().setRefreshInterval(1);
+        facebook().setPriority(3);
+        mopub().setPriority(1);
         AdLoader.random.setSeed(7);
         int facebookPicks = 0;
         for (int i = 0; i < 400; i++) {
@@ -128,11 +128,11 @@ public class AdLayerTest {
         }
         assertTrue(facebookPicks > 250 && facebookPicks < 350);
 
-        mopub().setRefreshInterval(0);
-        facebook().removeAt(0);
+        mopub().setPriority(0);
+        facebook().setShowLimit(0);
         assertNull(AdLoader.INSTANCE.selectAd("insert_main", AdLoader.ads));
-        mopub().setRefreshInterval(1);
-        facebook().setRefreshInterval(1000);
+        mopub().setPriority(1);
+        facebook().setPriority(1000);
         assertSame(mopub(), AdLoader.INSTANCE.selectAd("insert_main", AdLoader.ads));
     }
 
@@ -147,9 +147,9 @@ public class AdLayerTest {
     @Test
     public void fallbackTriesTheNextNetworkAfterAnError() throws Exception {
         CompassStart.launch(0f);
-        facebook().pending.set(0, "");
-        facebook().pending.remove(1);
-        facebook().setRefreshInterval(1000);
+        facebook().interstitialIds.set(0, "");
+        facebook().interstitialIds.remove(1);
+        facebook().setPriority(1000);
         List<InterstitialCallbacks> ready = new ArrayList<>();
         List<Integer> errors = new ArrayList<>();
         AdCallback callback = new AdCallback() {
@@ -169,8 +169,8 @@ public class AdLayerTest {
         assertEquals(1, ready.size());
         assertTrue(errors.isEmpty());
 
-        mopub().allowList.set(0, "");
-        mopub().allowList.remove(1);
+        mopub().interstitialIds.set(0, "");
+        mopub().interstitialIds.remove(1);
         AdLoader.INSTANCE.loadWithFallback(callback, new ArrayList<AdManager>(AdLoader.ads), "");
         idle();
         assertEquals(1, errors.size());
@@ -181,7 +181,7 @@ public class AdLayerTest {
         CompassStart.launch(0f);
         for (AdManager network : AdLoader.ads) {
             List<String> heard = new ArrayList<>();
-            network.setLimit("", 0);
+            network.preload("", 0);
             network.loadAd("insert_main", "unit", new AdCallback() {
                 @Override
                 public void onError(int code, String message) {
@@ -195,7 +195,7 @@ public class AdLayerTest {
                 }
             });
             idle();
-            network.setLimit("", 0);
+            network.preload("", 0);
             idle();
             assertEquals(Arrays.asList("error"), heard);
         }

@@ -63,8 +63,8 @@ public class RemoteConfigTest {
         assertEquals(7, config.resolveRank("insert_main", network));
         assertEquals(2, config.resolveCount("insert_main", network));
         assertEquals("remote-unit", config.resolveValue("insert_main", network.getName()));
-        assertEquals(network.getCount(), config.resolveRank("native_main_top", network));
-        assertEquals(network.getSlotIndex(), config.resolveCount("native_main_top", network));
+        assertEquals(network.getPriority(), config.resolveRank("native_main_top", network));
+        assertEquals(network.getShowLimit(), config.resolveCount("native_main_top", network));
         assertNull(config.resolveValue("native_main_top", network.getName()));
 
         FlurryConfig.getInstance().put("", "[{\"platform\": \"\", \"id\": \"[\\\"listed-unit\\\"]\"}]");
@@ -87,7 +87,7 @@ public class RemoteConfigTest {
 
         ADAdapter.INSTANCE.lastInterstitialTime = System.currentTimeMillis();
         runScheduledWork();
-        assertTrue(AdLoader.currentAd.isEnabled());
+        assertTrue(AdLoader.currentAd.isLoaded());
     }
 
     @Test

@@ -15,40 +15,40 @@ public interface AdManager {
 
     String getName();
 
-    /** Preloads an interstitial for the ad unit; count is the number of tries so far. */
-    void setLimit(String adUnitId, int count);
+    /** Preloads an interstitial for the ad unit; tries is the number of tries so far. */
+    void preload(String adUnitId, int tries);
 
     void loadAd(String placement, String adUnitId, AdCallback callback);
 
     void loadBannerAd(String placement, String adUnitId, ADSize size, ViewGroup container, AdCallback callback);
 
     /** Whether the placement may have an ad now, within the network's limits. */
-    boolean hasAdUnit(String placement);
+    boolean isWithinLimits(String placement);
 
     /** Whether an interstitial is loaded. */
-    boolean isEnabled();
+    boolean isLoaded();
 
     /** Whether an interstitial is loading. */
-    boolean isVisible();
+    boolean isLoading();
 
     /** The interstitial ad unit ids. */
-    ArrayList<String> getPending();
+    ArrayList<String> getInterstitialIds();
 
     /** Banner ad unit ids (for one banner size; the network keeps the other size's list itself). */
-    ArrayList<String> getHistory();
+    ArrayList<String> getBannerIds();
 
     /** The rank. */
-    int getCount();
+    int getPriority();
 
-    void setRefreshInterval(int rank);
+    void setPriority(int priority);
 
-    /** The limit of ads a placement may have a day. */
-    int getSlotIndex();
+    /** The limit of ads a placement may show a day. */
+    int getShowLimit();
 
-    void removeAt(int limit);
+    void setShowLimit(int limit);
 
     /** The limit of requests a day. */
-    void setSlotIndex(int limit);
+    void setRequestLimit(int limit);
 
-    void setPosition(int limit);
+    void setCountLimit(int limit);
 }

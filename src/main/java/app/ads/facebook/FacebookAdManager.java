@@ -47,13 +47,13 @@ import static app.adloader.StringLookup.lookup;
 public final class FacebookAdManager implements AdManager {
     public final String platform;
     public final String name;
-    public int refreshInterval;
-    public int slotIndex;
-    public int totalLimit;
+    public int priority;
+    public int showLimit;
+    public int requestLimit;
     public int countLimit;
-    public final ArrayList<String> pending;
-    public final ArrayList<String> items;
-    public final ArrayList<String> history;
+    public final ArrayList<String> interstitialIds;
+    public final ArrayList<String> nativeBannerIds;
+    public final ArrayList<String> nativeIds;
     public final HashMap<Integer, String> errorNames;
 
     public Future<Object> retryFuture;
@@ -70,13 +70,13 @@ public final class FacebookAdManager implements AdManager {
     public FacebookAdManager() {
         this.platform = lookup("");
         this.name = lookup("");
-        this.refreshInterval = 1;
-        this.slotIndex = -1;
-        this.totalLimit = -1;
+        this.priority = 1;
+        this.showLimit = -1;
+        this.requestLimit = -1;
         this.countLimit = -1;
-        this.pending = new ArrayList();
-        this.items = new ArrayList();
-        this.history = new ArrayList();
+        this.interstitialIds = new ArrayList();
+        this.nativeBannerIds = new ArrayList();
+        this.nativeIds = new ArrayList();
         this.errorNames = new HashMap();
         this.preloadAllowed = true;
         this.errorNames.put(1000, lookup(""));
@@ -123,21 +123,21 @@ public final class FacebookAdManager implements AdManager {
 
     @Override
     public String toString() {
-        return lookup("") + this.name + lookup("") + this.getCount() + lookup("") + this.getSlotIndex() + lookup("") + this.totalLimit + lookup("") + this.countLimit + lookup("") + this.pending + lookup("") + this.items + lookup("") + this.history + ")";
+        return lookup("") + this.name + lookup("") + this.getPriority() + lookup("") + this.getShowLimit() + lookup("") + this.requestLimit + lookup("") + this.countLimit + lookup("") + this.interstitialIds + lookup("") + this.nativeBannerIds + lookup("") + this.nativeIds + ")";
     }
 
     @Override
-    public void setLimit(String unitName, int count) {
+    public void preload(String adUnitId, int tries) {
         Future<Object> retry = this.retryFuture;
         if (retry != null) {
             retry.cancel(false);
         }
 
         // Preload only while idle, allowed, and fewer than three attempts were made
-        if (!this.loaded && !this.loading && this.hasAdUnit(lookup("")) && this.preloadAllowed && 3 > count) {
+        if (!this.loaded && !this.loading && this.isWithinLimits(lookup("")) && this.preloadAllowed && 3 > tries) {
             this.loading = true;
-            InterstitialAd ad = new InterstitialAd(AdSdk.INSTANCE.getApplication(), unitName);
-            ad.setAdListener(new InterstitialLoadListener(unitName, count, ad));
+            InterstitialAd ad = new InterstitialAd(AdSdk.INSTANCE.getApplication(), adUnitId);
+            ad.setAdListener(new InterstitialLoadListener(adUnitId, tries, ad));
             FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, lookup(""), this.platform, lookup(""), null, 0L, 24);
             ad.loadAd();
             this.tracker.increment(lookup(""));
@@ -145,8 +145,8 @@ public final class FacebookAdManager implements AdManager {
     }
 
     @Override
-    public void loadAd(String unitName, String adId, AdCallback callback) {
-        this.tracker.increment(lookup("") + unitName);
+    public void loadAd(String placement, String adUnitId, AdCallback callback) {
+        this.tracker.increment(lookup("") + placement);
         String msg;
         if (this.loaded && this.interstitialAd != null) {
 
@@ -160,7 +160,7 @@ public final class FacebookAdManager implements AdManager {
                 current.destroy();
                 this.loaded = false;
                 this.interstitialAd = null;
-                this.loadAd(unitName, adId, callback);
+                this.loadAd(placement, adUnitId, callback);
                 msg = lookup("");
                 String unitId = String.valueOf(this.name);
                 Logger.logInfo(lookup(""), msg + lookup("") + unitId);
@@ -183,7 +183,7 @@ public final class FacebookAdManager implements AdManager {
                 eventMap3.put(lookup(""), position);
                 FlurryAgent.logEvent(msg, eventMap3);
 
-                if (callback.onAdReady(new FacebookInterstitial(unitName, ad2, this.tracker))) {
+                if (callback.onAdReady(new FacebookInterstitial(placement, ad2, this.tracker))) {
                     this.loaded = false;
                     this.interstitialAd = null;
                 }
@@ -191,20 +191,20 @@ public final class FacebookAdManager implements AdManager {
         } else if (this.loading) {
             // A preload is running; deliver its result when it finishes, and an error to the caller that this one displaces
             Function2<? super InterstitialAd, ? super AdError, Unit> displaced = this.pendingCallback;
-            this.pendingCallback = (Function2) (new InterstitialResultCallback(callback, unitName));
+            this.pendingCallback = (Function2) (new InterstitialResultCallback(callback, placement));
             if (displaced != null) {
                 displaced.invoke(null, null);
             }
         } else {
             long start = System.currentTimeMillis();
             this.preloadAllowed = false;
-            InterstitialAd interstitial = new InterstitialAd(AdSdk.INSTANCE.getApplication(), adId);
+            InterstitialAd interstitial = new InterstitialAd(AdSdk.INSTANCE.getApplication(), adUnitId);
             interstitial.setAdListener(new InterstitialAdListener() {
                 @Override
                 public void onAdLoaded(Ad ad) {
                     long loadTime = (System.currentTimeMillis() - start) / (long) 5000;
-                    FlurryLogger.INSTANCE.logEventDetailed(unitName, lookup(""), lookup(""), "", (5 * (1 + loadTime)));
-                    if (!callback.onAdReady(new FacebookInterstitial(unitName, interstitial, FacebookAdManager.this.tracker))) {
+                    FlurryLogger.INSTANCE.logEventDetailed(placement, lookup(""), lookup(""), "", (5 * (1 + loadTime)));
+                    if (!callback.onAdReady(new FacebookInterstitial(placement, interstitial, FacebookAdManager.this.tracker))) {
                         FacebookAdManager.this.loaded = true;
                         FacebookAdManager.this.interstitialAd = interstitial;
                         System.currentTimeMillis();
@@ -220,7 +220,7 @@ public final class FacebookAdManager implements AdManager {
                             .append(lookup(""))
                             .append(error != null ? error.getErrorMessage() : null)
                             .toString();
-                    FlurryLogger.INSTANCE.logEventDetailed(unitName, lookup(""), lookup(""), errorMessage, 5 * (1 + loadTime));
+                    FlurryLogger.INSTANCE.logEventDetailed(placement, lookup(""), lookup(""), errorMessage, 5 * (1 + loadTime));
                     int errorCode;
                     if (error != null) {
                         errorCode = error.getErrorCode();
@@ -256,25 +256,25 @@ public final class FacebookAdManager implements AdManager {
                 public void onLoggingImpression(Ad ad) {
                 }
             });
-            FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, unitName, this.platform, lookup(""), null, 0L, 24);
+            FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, placement, this.platform, lookup(""), null, 0L, 24);
             interstitial.loadAd();
         }
     }
 
     @Override
-    public void loadBannerAd(String unitName, String adId, ADSize adSize, ViewGroup container, AdCallback callback) {
-        FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, unitName, this.platform, lookup(""), null, 0L, 24);
-        this.tracker.increment(lookup("") + unitName);
+    public void loadBannerAd(String placement, String adUnitId, ADSize adSize, ViewGroup container, AdCallback callback) {
+        FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, placement, this.platform, lookup(""), null, 0L, 24);
+        this.tracker.increment(lookup("") + placement);
         switch (adSize) {
             case BIG: {
-                NativeAd nativeAd = new NativeAd(container.getContext(), adId);
-                nativeAd.setAdListener(new NativeAdCallback(this, unitName, callback, nativeAd, container));
+                NativeAd nativeAd = new NativeAd(container.getContext(), adUnitId);
+                nativeAd.setAdListener(new NativeAdCallback(this, placement, callback, nativeAd, container));
                 nativeAd.loadAd();
                 break;
             }
             default: {
-                NativeBannerAd bannerAd = new NativeBannerAd(container.getContext(), adId);
-                bannerAd.setAdListener(new NativeBannerAdCallback(this, unitName, callback, bannerAd, adSize, container));
+                NativeBannerAd bannerAd = new NativeBannerAd(container.getContext(), adUnitId);
+                bannerAd.setAdListener(new NativeBannerAdCallback(this, placement, callback, bannerAd, adSize, container));
                 bannerAd.loadAd();
                 break;
             }
@@ -282,51 +282,51 @@ public final class FacebookAdManager implements AdManager {
     }
 
     @Override
-    public boolean hasAdUnit(String unitName) {
+    public boolean isWithinLimits(String placement) {
         String reason;
-        if (!Intrinsics.areEqual(unitName, lookup("")) && this.totalLimit >= 0 && this.tracker.getTotalCount() >= this.totalLimit) {
+        if (!Intrinsics.areEqual(placement, lookup("")) && this.requestLimit >= 0 && this.tracker.getTotalCount() >= this.requestLimit) {
             reason = "";
         } else {
-            int limit = AdSdk.INSTANCE.getConfig().resolveCount(unitName, this);
-            Logger.logDebug(unitName, lookup("") + limit);
-            Logger.logDebug(unitName, lookup("") + this.countLimit);
+            int limit = AdSdk.INSTANCE.getConfig().resolveCount(placement, this);
+            Logger.logDebug(placement, lookup("") + limit);
+            Logger.logDebug(placement, lookup("") + this.countLimit);
             if (this.countLimit < 0 || this.tracker.getCount(lookup("")) < this.countLimit) {
-                return !(limit >= 0 && this.tracker.getCount(lookup("") + unitName) >= limit);
+                return !(limit >= 0 && this.tracker.getCount(lookup("") + placement) >= limit);
             }
             reason = "";
         }
 
-        Logger.logDebug(unitName, lookup(reason));
+        Logger.logDebug(placement, lookup(reason));
         return false;
     }
 
     @Override
-    public ArrayList<String> getHistory() {
-        return this.history;
+    public ArrayList<String> getBannerIds() {
+        return this.nativeIds;
     }
 
     @Override
-    public int getSlotIndex() {
-        return this.slotIndex;
+    public int getShowLimit() {
+        return this.showLimit;
     }
 
     @Override
-    public void removeAt(int index) {
-        this.slotIndex = index;
+    public void setShowLimit(int limit) {
+        this.showLimit = limit;
     }
 
     @Override
-    public int getCount() {
-        return this.refreshInterval;
+    public int getPriority() {
+        return this.priority;
     }
 
     @Override
-    public void setRefreshInterval(int refreshInterval) {
-        this.refreshInterval = refreshInterval;
+    public void setPriority(int priority) {
+        this.priority = priority;
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isLoaded() {
         return this.loaded;
     }
 
@@ -336,23 +336,23 @@ public final class FacebookAdManager implements AdManager {
     }
 
     @Override
-    public void setPosition(int pos) {
-        this.countLimit = pos;
+    public void setCountLimit(int limit) {
+        this.countLimit = limit;
     }
 
     @Override
-    public boolean isVisible() {
+    public boolean isLoading() {
         return this.loading;
     }
 
     @Override
-    public ArrayList<String> getPending() {
-        return this.pending;
+    public ArrayList<String> getInterstitialIds() {
+        return this.interstitialIds;
     }
 
     @Override
-    public void setSlotIndex(int len) {
-        this.totalLimit = len;
+    public void setRequestLimit(int limit) {
+        this.requestLimit = limit;
     }
 
     public final View inflateNativeAd(Context context, NativeAd nativeAd) {
@@ -389,8 +389,8 @@ public final class FacebookAdManager implements AdManager {
     }
 
     public final class InterstitialLoadListener implements InterstitialAdListener {
-        public final String unitName;
-        public final int count;
+        public final String adUnitId;
+        public final int tries;
         public final InterstitialAd interstitial;
 
         @Override
@@ -409,9 +409,9 @@ public final class FacebookAdManager implements AdManager {
         public void onLoggingImpression(Ad ad) {
         }
 
-        InterstitialLoadListener(String unitName, int count, InterstitialAd interstitial) {
-            this.unitName = unitName;
-            this.count = count;
+        InterstitialLoadListener(String adUnitId, int tries, InterstitialAd interstitial) {
+            this.adUnitId = adUnitId;
+            this.tries = tries;
             this.interstitial = interstitial;
         }
 
@@ -469,7 +469,7 @@ public final class FacebookAdManager implements AdManager {
 
             @Override
             public Unit invoke() {
-                FacebookAdManager.this.setLimit(this.listener.unitName, this.listener.count + 1);
+                FacebookAdManager.this.preload(this.listener.adUnitId, this.listener.tries + 1);
                 return Unit.INSTANCE;
             }
 

@@ -20,15 +20,15 @@ import static app.adloader.StringLookup.lookup;
  * callbacks.
  */
 public final class FacebookInterstitial implements InterstitialCallbacks, InterstitialAdListener {
-    public final String unitName;
+    public final String placement;
     public final InterstitialAd interstitialAd;
     public final CounterStore tracker;
     public Function0<Unit> shownCallback;
     public Function0<Unit> clickedCallback;
     public Function0<Unit> dismissedCallback;
 
-    public FacebookInterstitial(String unitName, InterstitialAd interstitialAd, CounterStore tracker) {
-        this.unitName = unitName;
+    public FacebookInterstitial(String placement, InterstitialAd interstitialAd, CounterStore tracker) {
+        this.placement = placement;
         this.interstitialAd = interstitialAd;
         this.tracker = tracker;
         interstitialAd.setAdListener(this);
@@ -41,20 +41,20 @@ public final class FacebookInterstitial implements InterstitialCallbacks, Inters
 
     @Override
     public void onInterstitialDisplayed(Ad ad) {
-        FlurryLogger.INSTANCE.logEventWithParams(unitName, lookup(""), "");
-        tracker.increment(lookup("") + unitName);
+        FlurryLogger.INSTANCE.logEventWithParams(placement, lookup(""), "");
+        tracker.increment(lookup("") + placement);
         shownCallback = run(shownCallback);
     }
 
     @Override
     public void onAdClicked(Ad ad) {
-        FlurryLogger.INSTANCE.logEventWithParams(unitName, lookup(""), "");
+        FlurryLogger.INSTANCE.logEventWithParams(placement, lookup(""), "");
         clickedCallback = run(clickedCallback);
     }
 
     @Override
     public void onInterstitialDismissed(Ad ad) {
-        FlurryLogger.INSTANCE.logEventWithParams(unitName, lookup(""), "");
+        FlurryLogger.INSTANCE.logEventWithParams(placement, lookup(""), "");
         dismissedCallback = run(dismissedCallback);
         // The dismissed interstitial is not reused, so release it.
         TaskRunner.runOnMainThread(() -> {

@@ -24,7 +24,7 @@ import static app.adloader.StringLookup.lookup;
  */
 public class NativeAdCallback implements NativeAdListener, InterstitialCallbacks {
     public final FacebookAdManager manager;
-    public final String unitName;
+    public final String placement;
     public final AdCallback callback;
     public final Ad ad;
     public final ViewGroup container;
@@ -32,9 +32,9 @@ public class NativeAdCallback implements NativeAdListener, InterstitialCallbacks
     public Function0<Unit> shownCallback;
     public Function0<Unit> clickedCallback;
 
-    public NativeAdCallback(FacebookAdManager manager, String unitName, AdCallback callback, Ad ad, ViewGroup container) {
+    public NativeAdCallback(FacebookAdManager manager, String placement, AdCallback callback, Ad ad, ViewGroup container) {
         this.manager = manager;
-        this.unitName = unitName;
+        this.placement = placement;
         this.callback = callback;
         this.ad = ad;
         this.container = container;
@@ -46,7 +46,7 @@ public class NativeAdCallback implements NativeAdListener, InterstitialCallbacks
 
     @Override
     public void onAdLoaded(Ad loaded) {
-        FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, unitName, lookup(""), lookup(""), null, 0L, 24);
+        FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, placement, lookup(""), lookup(""), null, 0L, 24);
         view = inflate();
         callback.onAdReady(this);
     }
@@ -55,7 +55,7 @@ public class NativeAdCallback implements NativeAdListener, InterstitialCallbacks
     public void onError(Ad failed, AdError error) {
         ad.destroy();
         String message = error.getErrorCode() + lookup("") + error.getErrorMessage();
-        FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, unitName, lookup(""), lookup(""), message, 0L, 16);
+        FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, placement, lookup(""), lookup(""), message, 0L, 16);
         callback.onError(error.getErrorCode(), message);
     }
 
@@ -63,8 +63,8 @@ public class NativeAdCallback implements NativeAdListener, InterstitialCallbacks
     public void show() {
         TaskRunner.runOnMainThread(() -> {
             container.addView(view);
-            FlurryLogger.INSTANCE.logEventWithParams(unitName, lookup(""), "");
-            manager.tracker.increment(lookup("") + unitName);
+            FlurryLogger.INSTANCE.logEventWithParams(placement, lookup(""), "");
+            manager.tracker.increment(lookup("") + placement);
             shownCallback = FacebookInterstitial.run(shownCallback);
             return Unit.INSTANCE;
         });

@@ -14,8 +14,8 @@ import com.facebook.ads.NativeBannerAd;
 public final class NativeBannerAdCallback extends NativeAdCallback {
     public final ADSize adSize;
 
-    public NativeBannerAdCallback(FacebookAdManager manager, String unitName, AdCallback callback, NativeBannerAd bannerAd, ADSize adSize, ViewGroup container) {
-        super(manager, unitName, callback, bannerAd, container);
+    public NativeBannerAdCallback(FacebookAdManager manager, String placement, AdCallback callback, NativeBannerAd bannerAd, ADSize adSize, ViewGroup container) {
+        super(manager, placement, callback, bannerAd, container);
         this.adSize = adSize;
     }
 

@@ -35,14 +35,14 @@ public final class MoPubInterstitialAd implements AdManager {
 
    public MoPubInterstitialAd() {
 
-      this.placement = lookup("");
+      this.name = lookup("");
       new HashMap<>();
-      this.frequencyCounter = new CounterStore(placement);
+      this.frequencyCounter = new CounterStore(name);
 
    }
 
    @Override
-   public void loadAd(final String slotId, String PID, final AdCallback callback) {
+   public void loadAd(final String placement, String adUnitId, final AdCallback callback) {
 
       if(AdSdk.INSTANCE.getTopActivity() == null) {
          callback.onError(0, lookup(""));
@@ -63,25 +63,25 @@ public final class MoPubInterstitialAd implements AdManager {
             interstitial.destroy();
             loaded = false;
             interstitial = null;
-            loadAd(slotId, PID, callback);
+            loadAd(placement, adUnitId, callback);
 
-            Logger.info(lookup(""), lookup("") + lookup("") + placement);
-            FacebookLogger.instance.logEventWithValue(lookup(""), placement);
+            Logger.info(lookup(""), lookup("") + lookup("") + name);
+            FacebookLogger.instance.logEventWithValue(lookup(""), name);
             Map<String, String> params = new LinkedHashMap<>();
-            params.put(lookup(""), placement);
+            params.put(lookup(""), name);
             FlurryAgent.logEvent(lookup(""), params);
             return;
 
          }
 
-         Logger.info(lookup(""), lookup("") + lookup("") + placement);
-         FacebookLogger.instance.logEventWithValue(lookup(""), placement);
+         Logger.info(lookup(""), lookup("") + lookup("") + name);
+         FacebookLogger.instance.logEventWithValue(lookup(""), name);
          Map<String, String> params = new LinkedHashMap<>();
-         params.put(lookup(""), placement);
+         params.put(lookup(""), name);
          FlurryAgent.logEvent(lookup(""), params);
 
 
-         if(callback.onAdReady(new app.ads.sdk.sources.interstitial.MoPubInterstitialAd(slotId, interstitial, frequencyCounter))) {
+         if(callback.onAdReady(new app.ads.sdk.sources.interstitial.MoPubInterstitialAd(placement, interstitial, frequencyCounter))) {
 
             loaded = false;
             interstitial = null;
@@ -98,7 +98,7 @@ public final class MoPubInterstitialAd implements AdManager {
 
                callback.onError(error != null ? error.getIntCode() : 0, error != null ? error.toString() : lookup(""));
 
-            } else if(callback.onAdReady(new app.ads.sdk.sources.interstitial.MoPubInterstitialAd(slotId, interstitial, frequencyCounter))) {
+            } else if(callback.onAdReady(new app.ads.sdk.sources.interstitial.MoPubInterstitialAd(placement, interstitial, frequencyCounter))) {
 
                loaded = false;
                this.interstitial = null;
@@ -118,8 +118,8 @@ public final class MoPubInterstitialAd implements AdManager {
          timestamp = System.currentTimeMillis();
          ready = false;
 
-         String pid = Logger.isTestMode(AdSdk.INSTANCE.getApplication()) ? lookup("") : PID;
-         final MoPubInterstitial created = new MoPubInterstitial(AdSdk.INSTANCE.getTopActivity(), pid);
+         String unitId = Logger.isTestMode(AdSdk.INSTANCE.getApplication()) ? lookup("") : adUnitId;
+         final MoPubInterstitial created = new MoPubInterstitial(AdSdk.INSTANCE.getTopActivity(), unitId);
 
          created.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener() {
 
@@ -131,9 +131,9 @@ public final class MoPubInterstitialAd implements AdManager {
 
                MoPubInterstitialAd.this.ready = true;
 
-               FlurryLogger.INSTANCE.logEventDetailed(slotId, lookup(""), lookup(""), "", ms);
+               FlurryLogger.INSTANCE.logEventDetailed(placement, lookup(""), lookup(""), "", ms);
 
-               if(callback.onAdReady(new app.ads.sdk.sources.interstitial.MoPubInterstitialAd(slotId, created, frequencyCounter))) {
+               if(callback.onAdReady(new app.ads.sdk.sources.interstitial.MoPubInterstitialAd(placement, created, frequencyCounter))) {
                   return;
                }
 
@@ -152,11 +152,11 @@ public final class MoPubInterstitialAd implements AdManager {
 
                if(error != null) {
                   String errorString = error.toString();
-                  FlurryLogger.INSTANCE.logEventDetailed(slotId, lookup(""), lookup(""), errorString, finalMs);
+                  FlurryLogger.INSTANCE.logEventDetailed(placement, lookup(""), lookup(""), errorString, finalMs);
                   callback.onError(error.getIntCode(), errorString);
 
                } else {
-                  FlurryLogger.INSTANCE.logEventDetailed(slotId, lookup(""), lookup(""), lookup(""), finalMs);
+                  FlurryLogger.INSTANCE.logEventDetailed(placement, lookup(""), lookup(""), lookup(""), finalMs);
                   callback.onError(0, lookup(""));
 
                }
@@ -174,7 +174,7 @@ public final class MoPubInterstitialAd implements AdManager {
 
          });
 
-         FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, slotId, placement, lookup(""), null, 0L, 24);
+         FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, placement, name, lookup(""), null, 0L, 24);
          created.load();
 
       }
@@ -182,25 +182,25 @@ public final class MoPubInterstitialAd implements AdManager {
    }
 
    @Override
-   public void setLimit(String PID, int retry) {
+   public void preload(String adUnitId, int tries) {
 
       final Future<Object> task = this.retryTask;
       if(task != null) {
          task.cancel(false);
       }
-      if (!loaded && !loading && hasAdUnit(lookup(""))) {
-         if (ready && (retry < 3)) {
+      if (!loaded && !loading && isWithinLimits(lookup(""))) {
+         if (ready && (tries < 3)) {
             if (AdSdk.INSTANCE.getTopActivity() != null) {
                loading = true;
-               String topic = Logger.isTestMode(AdSdk.INSTANCE.getApplication()) ? lookup("") : PID;
-               final MoPubInterstitial interstitialAd = new MoPubInterstitial(AdSdk.INSTANCE.getTopActivity(), topic);
-               interstitialAd.setInterstitialAdListener(new InterstitialListener(interstitialAd, PID, retry));
-               FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, lookup(""), placement, lookup(""), null, 0L, 24);
+               String unitId = Logger.isTestMode(AdSdk.INSTANCE.getApplication()) ? lookup("") : adUnitId;
+               final MoPubInterstitial interstitialAd = new MoPubInterstitial(AdSdk.INSTANCE.getTopActivity(), unitId);
+               interstitialAd.setInterstitialAdListener(new InterstitialListener(interstitialAd, adUnitId, tries));
+               FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, lookup(""), name, lookup(""), null, 0L, 24);
                interstitialAd.load();
                this.frequencyCounter.increment(lookup(""));
             } else {
                this.retryTask = TaskRunner.runDelayed(30000L, () -> {
-                  this.setLimit(PID, retry + 1);
+                  this.preload(adUnitId, tries + 1);
                   return Unit.INSTANCE;
                });
             }
@@ -211,11 +211,11 @@ public final class MoPubInterstitialAd implements AdManager {
 
    public final class InterstitialListener implements MoPubInterstitial.InterstitialAdListener {
 
-      public InterstitialListener(MoPubInterstitial interstitialAd, String PID, int retry) {
+      public InterstitialListener(MoPubInterstitial interstitialAd, String adUnitId, int tries) {
          super();
          this.mopubInterstitial = interstitialAd;
-         this.adUnit = PID;
-         this.attempt = retry;
+         this.adUnit = adUnitId;
+         this.attempt = tries;
       }
 
       @Override
@@ -258,7 +258,7 @@ public final class MoPubInterstitialAd implements AdManager {
             callback.invoke(null, errorCode);
          } else {
             MoPubInterstitialAd.this.retryTask = TaskRunner.runDelayed(30000L, () -> {
-               MoPubInterstitialAd.this.setLimit(this.adUnit, this.attempt + 1);
+               MoPubInterstitialAd.this.preload(this.adUnit, this.attempt + 1);
                return Unit.INSTANCE;
             });
          }
@@ -287,7 +287,7 @@ public final class MoPubInterstitialAd implements AdManager {
    }
 
    @Override
-   public void loadBannerAd(final String slotId, final String PID, final ADSize size, final ViewGroup container, final AdCallback callback) {
+   public void loadBannerAd(final String placement, final String adUnitId, final ADSize size, final ViewGroup container, final AdCallback callback) {
 
       MoPubView.MoPubAdSize adSize;
 
@@ -305,16 +305,16 @@ public final class MoPubInterstitialAd implements AdManager {
 
       final MoPubView banner = new MoPubView(container.getContext());
 
-      String pid = Logger.isTestMode(AdSdk.INSTANCE.getApplication()) ? lookup(adSize != MoPubView.MoPubAdSize.HEIGHT_280 ? "" : "") : PID;
-      banner.setAdUnitId(pid);
+      String unitId = Logger.isTestMode(AdSdk.INSTANCE.getApplication()) ? lookup(adSize != MoPubView.MoPubAdSize.HEIGHT_280 ? "" : "") : adUnitId;
+      banner.setAdUnitId(unitId);
       banner.setAdSize(adSize);
 
       banner.setBannerAdListener(new MoPubView.BannerAdListener() {
 
          @Override
          public void onBannerLoaded(MoPubView view) {
-            FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, slotId, lookup(""), lookup(""), null, 0L, 24);
-            callback.onAdReady(new MoPubBannerAd(slotId, banner, container, MoPubInterstitialAd.this.frequencyCounter));
+            FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, placement, lookup(""), lookup(""), null, 0L, 24);
+            callback.onAdReady(new MoPubBannerAd(placement, banner, container, MoPubInterstitialAd.this.frequencyCounter));
          }
 
          @Override
@@ -322,11 +322,11 @@ public final class MoPubInterstitialAd implements AdManager {
             banner.destroy();
             if(errorCode != null) {
                String errorString = errorCode.toString();
-               FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, slotId, lookup(""), lookup(""), errorString, 0L, 16);
+               FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, placement, lookup(""), lookup(""), errorString, 0L, 16);
                callback.onError(errorCode.getIntCode(), errorString);
 
             } else {
-               FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, slotId, lookup(""), lookup(""), lookup(""), 0L, 16);
+               FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, placement, lookup(""), lookup(""), lookup(""), 0L, 16);
                callback.onError(0, lookup(""));
 
             }
@@ -346,7 +346,7 @@ public final class MoPubInterstitialAd implements AdManager {
 
       });
 
-      FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, slotId, placement, lookup(""), null, 0L, 24);
+      FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, placement, name, lookup(""), null, 0L, 24);
       this.frequencyCounter.increment(lookup(""));
 
       banner.loadAd();
@@ -355,109 +355,109 @@ public final class MoPubInterstitialAd implements AdManager {
 
    @Override
    public String getName() {
-      return placement;
+      return name;
    }
 
    @Override
-   public boolean isEnabled() {
+   public boolean isLoaded() {
       return loaded;
    }
 
    @Override
-   public boolean isVisible() {
+   public boolean isLoading() {
       return loading;
    }
 
    @Override public String toString() {
 
       return lookup("") +
-             placement + lookup("") +
-             getCount() + lookup("") +
-             getSlotIndex() + lookup("") +
+             name + lookup("") +
+             getPriority() + lookup("") +
+             getShowLimit() + lookup("") +
              dailyLimit + lookup("") +
              hourlyLimit + lookup("") +
-             allowList + lookup("") +
-             blockList + lookup("") +
-             tags +
+             interstitialIds + lookup("") +
+             bigBannerIds + lookup("") +
+             bannerIds +
              ')';
 
    }
 
    @Override
-   public ArrayList<String> getPending() {
-      return allowList;
+   public ArrayList<String> getInterstitialIds() {
+      return interstitialIds;
    }
 
    @Override
-   public ArrayList<String> getHistory() {
-      return tags;
+   public ArrayList<String> getBannerIds() {
+      return bannerIds;
    }
 
    @Override
-   public int getCount() {
+   public int getPriority() {
       return priority;
    }
 
    @Override
-   public int getSlotIndex() {
-      return maxAttempts;
+   public int getShowLimit() {
+      return showLimit;
    }
 
    @Override
-   public boolean hasAdUnit(String PID) {
+   public boolean isWithinLimits(String placement) {
 
-      if(!PID.equals(lookup("")) && dailyLimit >= 0 && this.frequencyCounter.getTotalCount() >= dailyLimit) {
-         Logger.warn(PID, lookup(""));
+      if(!placement.equals(lookup("")) && dailyLimit >= 0 && this.frequencyCounter.getTotalCount() >= dailyLimit) {
+         Logger.warn(placement, lookup(""));
          return false;
 
       }
 
-      int PIDLimit = AdSdk.INSTANCE.getConfig().resolveCount(PID, this);
+      int placementLimit = AdSdk.INSTANCE.getConfig().resolveCount(placement, this);
 
-      Logger.warn(PID, lookup("") + PIDLimit);
-      Logger.warn(PID, lookup("") + hourlyLimit);
+      Logger.warn(placement, lookup("") + placementLimit);
+      Logger.warn(placement, lookup("") + hourlyLimit);
 
       if(hourlyLimit >= 0 && frequencyCounter.getCount(lookup("")) >= hourlyLimit) {
-         Logger.warn(PID, lookup(""));
+         Logger.warn(placement, lookup(""));
          return false;
 
       }
 
-      return (PIDLimit < 0 || frequencyCounter.getCount(lookup("") + PID) < PIDLimit);
+      return (placementLimit < 0 || frequencyCounter.getCount(lookup("") + placement) < placementLimit);
 
    }
 
    @Override
-   public void setRefreshInterval(int seconds) {
-      this.priority = seconds;
+   public void setPriority(int priority) {
+      this.priority = priority;
    }
 
    @Override
-   public void setSlotIndex(int slotIndex) {
-      this.dailyLimit = slotIndex;
+   public void setRequestLimit(int limit) {
+      this.dailyLimit = limit;
    }
 
    @Override
-   public void removeAt(int limit) {
-      this.maxAttempts = limit;
+   public void setShowLimit(int limit) {
+      this.showLimit = limit;
    }
 
    @Override
-   public void setPosition(int position) {
-      this.hourlyLimit = position;
+   public void setCountLimit(int limit) {
+      this.hourlyLimit = limit;
    }
 
    /**
     * InterstitialAd parameters
     */
-   public final String placement;
+   public final String name;
    public int priority = 1;
-   public int maxAttempts = -1;
+   public int showLimit = -1;
    public int dailyLimit = -1;
    public int hourlyLimit = -1;
-   public final ArrayList<String> allowList = new ArrayList<>();
-   public final ArrayList<String> blockList = new ArrayList<>();
-   public final ArrayList<String> tags = new ArrayList<>();
+   public final ArrayList<String> interstitialIds = new ArrayList<>();
+   public final ArrayList<String> bigBannerIds = new ArrayList<>();
+   public final ArrayList<String> bannerIds = new ArrayList<>();
 
 
    /**

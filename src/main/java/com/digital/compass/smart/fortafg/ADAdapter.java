@@ -39,9 +39,9 @@ public final class ADAdapter {
         AdSdk.INSTANCE.setConfig(config);
         List<AdConfig> entries = config.loadEntries();
         FacebookAdManager facebook = new FacebookAdManager();
-        setUp(facebook, facebook.items, entries);
+        setUp(facebook, facebook.nativeBannerIds, entries);
         MoPubInterstitialAd mopub = new MoPubInterstitialAd();
-        setUp(mopub, mopub.blockList, entries);
+        setUp(mopub, mopub.bigBannerIds, entries);
         AdLoader.ads.clear();
         AdLoader.ads.add(facebook);
         AdLoader.ads.add(mopub);
@@ -54,23 +54,23 @@ public final class ADAdapter {
     }
 
     /** Sets a network up from the config entries of its platform; each id list takes the entries of its type. */
-    private static void setUp(AdManager ad, List<String> nativeIds, List<AdConfig> entries) {
+    private static void setUp(AdManager ad, List<String> otherBannerIds, List<AdConfig> entries) {
         for (AdConfig entry : entries) {
             if (!entry.platform.equals(ad.getName())) {
                 continue;
             }
-            ad.setRefreshInterval(entry.priority);
-            ad.removeAt(entry.showCount);
-            ad.setSlotIndex(entry.reqCount);
+            ad.setPriority(entry.priority);
+            ad.setShowLimit(entry.showCount);
+            ad.setRequestLimit(entry.reqCount);
             List<String> ids = entry.parseIdList();
             if (entry.type.equals(StringLookup.lookup(""))) {
-                ad.getPending().addAll(ids);
+                ad.getInterstitialIds().addAll(ids);
             }
             if (entry.type.equals(StringLookup.lookup(""))) {
-                nativeIds.addAll(ids);
+                otherBannerIds.addAll(ids);
             }
             if (entry.type.equals(StringLookup.lookup(""))) {
-                ad.getHistory().addAll(ids);
+                ad.getBannerIds().addAll(ids);
             }
         }
     }
