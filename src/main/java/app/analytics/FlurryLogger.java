@@ -31,14 +31,6 @@ public final class FlurryLogger {
         FlurryAgent.logEvent(name, params);
     }
 
-    /**
-     * Calls {@link #logEventDetailed} with defaults: bit 8 of the mask replaces the value
-     * with an empty string, bit 16 replaces the count with -1.
-     */
-    public static void logEventDetailed$default(FlurryLogger logger, String category, String action, String label, String value, long count, int mask) {
-        logger.logEventDetailed(category, action, label, (mask & 8) != 0 ? "" : value, (mask & 16) != 0 ? -1L : count);
-    }
-
     public final void logEventDetailed(String category, String action, String label, String value, long count) {
         Logger.logInfo(StringLookup.lookup(""), category + " " + action + StringLookup.lookup("") + label + StringLookup.lookup("") + value);
         FacebookLogger.instance.logEventWithLong(action, label, value, count);

@@ -138,7 +138,7 @@ public final class FacebookAdManager implements AdManager {
             this.loading = true;
             InterstitialAd ad = new InterstitialAd(AdSdk.INSTANCE.getApplication(), adUnitId);
             ad.setAdListener(new InterstitialLoadListener(adUnitId, tries, ad));
-            FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, lookup(""), this.platform, lookup(""), null, 0L, 24);
+            FlurryLogger.INSTANCE.logEventDetailed(lookup(""), this.platform, lookup(""), "", -1L);
             ad.loadAd();
             this.tracker.increment(lookup(""));
         }
@@ -256,14 +256,14 @@ public final class FacebookAdManager implements AdManager {
                 public void onLoggingImpression(Ad ad) {
                 }
             });
-            FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, placement, this.platform, lookup(""), null, 0L, 24);
+            FlurryLogger.INSTANCE.logEventDetailed(placement, this.platform, lookup(""), "", -1L);
             interstitial.loadAd();
         }
     }
 
     @Override
     public void loadBannerAd(String placement, String adUnitId, ADSize adSize, ViewGroup container, AdCallback callback) {
-        FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, placement, this.platform, lookup(""), null, 0L, 24);
+        FlurryLogger.INSTANCE.logEventDetailed(placement, this.platform, lookup(""), "", -1L);
         this.tracker.increment(lookup("") + placement);
         switch (adSize) {
             case BIG: {
@@ -417,7 +417,7 @@ public final class FacebookAdManager implements AdManager {
 
         @Override
         public void onAdLoaded(Ad ad) {
-            FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, lookup(""), lookup(""), lookup(""), null, 0L, 24);
+            FlurryLogger.INSTANCE.logEventDetailed(lookup(""), lookup(""), lookup(""), "", -1L);
             FacebookAdManager.this.interstitialAd = this.interstitial;
             System.currentTimeMillis();
             FacebookAdManager.this.loaded = true;
@@ -443,7 +443,7 @@ public final class FacebookAdManager implements AdManager {
                     .append(error != null ? error.getErrorMessage() : null)
                     .toString();
 
-            FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, lookup(""), lookup(""), lookup(""), errorMsg, 0L, 16);
+            FlurryLogger.INSTANCE.logEventDetailed(lookup(""), lookup(""), lookup(""), errorMsg, -1L);
             FacebookAdManager.this.loading = false;
             Function2<? super InterstitialAd, ? super AdError, Unit> callback = FacebookAdManager.this.pendingCallback;
             FacebookAdManager.this.pendingCallback = null;

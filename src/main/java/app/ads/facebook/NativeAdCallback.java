@@ -46,7 +46,7 @@ public class NativeAdCallback implements NativeAdListener, InterstitialCallbacks
 
     @Override
     public void onAdLoaded(Ad loaded) {
-        FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, placement, lookup(""), lookup(""), null, 0L, 24);
+        FlurryLogger.INSTANCE.logEventDetailed(placement, lookup(""), lookup(""), "", -1L);
         view = inflate();
         callback.onAdReady(this);
     }
@@ -55,7 +55,7 @@ public class NativeAdCallback implements NativeAdListener, InterstitialCallbacks
     public void onError(Ad failed, AdError error) {
         ad.destroy();
         String message = error.getErrorCode() + lookup("") + error.getErrorMessage();
-        FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, placement, lookup(""), lookup(""), message, 0L, 16);
+        FlurryLogger.INSTANCE.logEventDetailed(placement, lookup(""), lookup(""), message, -1L);
         callback.onError(error.getErrorCode(), message);
     }
 

@@ -38,7 +38,7 @@ public final class MoPubBannerAd implements InterstitialCallbacks {
 
          @Override public void onBannerClicked(MoPubView mopubView) {
 
-            FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, placement, lookup(""), lookup(""), null, 0L, 24);
+            FlurryLogger.INSTANCE.logEventDetailed(placement, lookup(""), lookup(""), "", -1L);
             FlurryLogger.INSTANCE.logEventWithParams(placement, lookup(""), "");
 
             Function0<Unit> callback = MoPubBannerAd.this.onDismiss;
@@ -101,7 +101,7 @@ public final class MoPubBannerAd implements InterstitialCallbacks {
 
          container.addView(MoPubBannerAd.this.bannerView);
 
-         FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, placement, lookup(""), lookup(""), null, 0L, 24);
+         FlurryLogger.INSTANCE.logEventDetailed(placement, lookup(""), lookup(""), "", -1L);
          FlurryLogger.INSTANCE.logEventWithParams(placement, lookup(""), "");
 
          MoPubBannerAd.this.frequencyCounter.increment(lookup("") + placement);

@@ -174,7 +174,7 @@ public final class MoPubInterstitialAd implements AdManager {
 
          });
 
-         FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, placement, name, lookup(""), null, 0L, 24);
+         FlurryLogger.INSTANCE.logEventDetailed(placement, name, lookup(""), "", -1L);
          created.load();
 
       }
@@ -195,7 +195,7 @@ public final class MoPubInterstitialAd implements AdManager {
                String unitId = Logger.isTestMode(AdSdk.INSTANCE.getApplication()) ? lookup("") : adUnitId;
                final MoPubInterstitial interstitialAd = new MoPubInterstitial(AdSdk.INSTANCE.getTopActivity(), unitId);
                interstitialAd.setInterstitialAdListener(new InterstitialListener(interstitialAd, adUnitId, tries));
-               FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, lookup(""), name, lookup(""), null, 0L, 24);
+               FlurryLogger.INSTANCE.logEventDetailed(lookup(""), name, lookup(""), "", -1L);
                interstitialAd.load();
                this.frequencyCounter.increment(lookup(""));
             } else {
@@ -224,7 +224,7 @@ public final class MoPubInterstitialAd implements AdManager {
          MoPubInterstitialAd.this.interstitial = this.mopubInterstitial;
          MoPubInterstitialAd.this.loadedAt = System.currentTimeMillis();
 
-         FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, lookup(""), lookup(""), lookup(""), null, 0L, 24);
+         FlurryLogger.INSTANCE.logEventDetailed(lookup(""), lookup(""), lookup(""), "", -1L);
 
          MoPubInterstitialAd.this.loaded = true;
          MoPubInterstitialAd.this.loading = false;
@@ -246,9 +246,9 @@ public final class MoPubInterstitialAd implements AdManager {
 
          if(errorCode != null) {
             String errorString = errorCode.toString();
-            FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, lookup(""), lookup(""), lookup(""), errorString, 0L, 16);
+            FlurryLogger.INSTANCE.logEventDetailed(lookup(""), lookup(""), lookup(""), errorString, -1L);
          } else {
-            FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, lookup(""), lookup(""), lookup(""), lookup(""), 0L, 16);
+            FlurryLogger.INSTANCE.logEventDetailed(lookup(""), lookup(""), lookup(""), lookup(""), -1L);
          }
 
          Function2<? super MoPubInterstitial, ? super MoPubErrorCode, Unit> callback = MoPubInterstitialAd.this.loadCallback;
@@ -313,7 +313,7 @@ public final class MoPubInterstitialAd implements AdManager {
 
          @Override
          public void onBannerLoaded(MoPubView view) {
-            FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, placement, lookup(""), lookup(""), null, 0L, 24);
+            FlurryLogger.INSTANCE.logEventDetailed(placement, lookup(""), lookup(""), "", -1L);
             callback.onAdReady(new MoPubBannerAd(placement, banner, container, MoPubInterstitialAd.this.frequencyCounter));
          }
 
@@ -322,11 +322,11 @@ public final class MoPubInterstitialAd implements AdManager {
             banner.destroy();
             if(errorCode != null) {
                String errorString = errorCode.toString();
-               FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, placement, lookup(""), lookup(""), errorString, 0L, 16);
+               FlurryLogger.INSTANCE.logEventDetailed(placement, lookup(""), lookup(""), errorString, -1L);
                callback.onError(errorCode.getIntCode(), errorString);
 
             } else {
-               FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, placement, lookup(""), lookup(""), lookup(""), 0L, 16);
+               FlurryLogger.INSTANCE.logEventDetailed(placement, lookup(""), lookup(""), lookup(""), -1L);
                callback.onError(0, lookup(""));
 
             }
@@ -346,7 +346,7 @@ public final class MoPubInterstitialAd implements AdManager {
 
       });
 
-      FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, placement, name, lookup(""), null, 0L, 24);
+      FlurryLogger.INSTANCE.logEventDetailed(placement, name, lookup(""), "", -1L);
       this.frequencyCounter.increment(lookup(""));
 
       banner.loadAd();

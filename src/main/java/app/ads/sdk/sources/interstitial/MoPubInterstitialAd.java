@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function0;
  */
 public final class MoPubInterstitialAd implements InterstitialCallbacks {
 
-    public final String adUnitId;
+    public final String placement;
 
     public final MoPubInterstitial getInterstitial() {
         return this.interstitial;
@@ -72,8 +72,8 @@ public final class MoPubInterstitialAd implements InterstitialCallbacks {
      * Wraps the given interstitial and registers a listener that logs its events
      * and runs the pending callbacks.
      */
-    public MoPubInterstitialAd(String adUnitId, final MoPubInterstitial interstitial, CounterStore tracker) {
-        this.adUnitId = adUnitId;
+    public MoPubInterstitialAd(String placement, final MoPubInterstitial interstitial, CounterStore tracker) {
+        this.placement = placement;
         this.interstitial = interstitial;
         this.tracker = tracker;
         this.interstitial.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener() {
@@ -87,9 +87,9 @@ public final class MoPubInterstitialAd implements InterstitialCallbacks {
 
             @Override
             public void onInterstitialShown(MoPubInterstitial interstitial) {
-                FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, MoPubInterstitialAd.this.adUnitId, StringLookup.lookup(""), StringLookup.lookup(""), null, 0L, 24);
-                FlurryLogger.INSTANCE.logEventWithParams(MoPubInterstitialAd.this.adUnitId, StringLookup.lookup(""), "");
-                MoPubInterstitialAd.this.tracker.increment(StringLookup.lookup("") + MoPubInterstitialAd.this.adUnitId);
+                FlurryLogger.INSTANCE.logEventDetailed(MoPubInterstitialAd.this.placement, StringLookup.lookup(""), StringLookup.lookup(""), "", -1L);
+                FlurryLogger.INSTANCE.logEventWithParams(MoPubInterstitialAd.this.placement, StringLookup.lookup(""), "");
+                MoPubInterstitialAd.this.tracker.increment(StringLookup.lookup("") + MoPubInterstitialAd.this.placement);
                 Function0<Unit> callback = MoPubInterstitialAd.this.shownCallback;
                 if (callback != null) {
                     callback.invoke();
@@ -100,8 +100,8 @@ public final class MoPubInterstitialAd implements InterstitialCallbacks {
 
             @Override
             public void onInterstitialClicked(MoPubInterstitial interstitial) {
-                FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, MoPubInterstitialAd.this.adUnitId, StringLookup.lookup(""), StringLookup.lookup(""), null, 0L, 24);
-                FlurryLogger.INSTANCE.logEventWithParams(MoPubInterstitialAd.this.adUnitId, StringLookup.lookup(""), "");
+                FlurryLogger.INSTANCE.logEventDetailed(MoPubInterstitialAd.this.placement, StringLookup.lookup(""), StringLookup.lookup(""), "", -1L);
+                FlurryLogger.INSTANCE.logEventWithParams(MoPubInterstitialAd.this.placement, StringLookup.lookup(""), "");
                 Function0<Unit> callback = MoPubInterstitialAd.this.clickedCallback;
                 if (callback != null) {
                     callback.invoke();
@@ -112,8 +112,8 @@ public final class MoPubInterstitialAd implements InterstitialCallbacks {
 
             @Override
             public void onInterstitialDismissed(MoPubInterstitial interstitial) {
-                FlurryLogger.logEventDetailed$default(FlurryLogger.INSTANCE, MoPubInterstitialAd.this.adUnitId, StringLookup.lookup(""), StringLookup.lookup(""), null, 0L, 24);
-                FlurryLogger.INSTANCE.logEventWithParams(MoPubInterstitialAd.this.adUnitId, StringLookup.lookup(""), "");
+                FlurryLogger.INSTANCE.logEventDetailed(MoPubInterstitialAd.this.placement, StringLookup.lookup(""), StringLookup.lookup(""), "", -1L);
+                FlurryLogger.INSTANCE.logEventWithParams(MoPubInterstitialAd.this.placement, StringLookup.lookup(""), "");
                 Function0<Unit> callback = MoPubInterstitialAd.this.dismissedCallback;
                 if (callback != null) {
                     callback.invoke();
