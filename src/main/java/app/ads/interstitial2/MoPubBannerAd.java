@@ -41,12 +41,12 @@ public final class MoPubBannerAd implements InterstitialCallbacks {
             FlurryLogger.INSTANCE.logEventDetailed(placement, lookup(""), lookup(""), "", -1L);
             FlurryLogger.INSTANCE.logEventWithParams(placement, lookup(""), "");
 
-            Function0<Unit> callback = MoPubBannerAd.this.onDismiss;
+            Function0<Unit> callback = MoPubBannerAd.this.onClick;
             if(callback != null) {
                callback.invoke();
             }
 
-            MoPubBannerAd.this.onDismiss = null;
+            MoPubBannerAd.this.onClick = null;
 
          }
 
@@ -121,7 +121,7 @@ public final class MoPubBannerAd implements InterstitialCallbacks {
 
    @Override
    public Function0<Unit> getClickedCallback() {
-      return this.onDismiss;
+      return this.onClick;
    }
 
    @Override
@@ -131,7 +131,7 @@ public final class MoPubBannerAd implements InterstitialCallbacks {
 
    @Override
    public void setClickedCallback(Function0<Unit> onClick) {
-      this.onDismiss = onClick;
+      this.onClick = onClick;
    }
 
    @Override
@@ -148,6 +148,6 @@ public final class MoPubBannerAd implements InterstitialCallbacks {
    public final ViewGroup container;
    public final CounterStore frequencyCounter;
    public Function0<Unit> onShow;
-   public Function0<Unit> onDismiss;
+   public Function0<Unit> onClick;
 
 }
