@@ -36,8 +36,7 @@ public final class AdLoader {
     public static final Map<String, Long> lastUsedTimes;
 
     static {
-        AdLoader AdLoader = new AdLoader();
-        INSTANCE = AdLoader;
+        INSTANCE = new AdLoader();
         logTag = StringLookup.lookup("");
         random = new Random();
         lastUsedTimes = new LinkedHashMap<>();
@@ -71,11 +70,11 @@ public final class AdLoader {
                 String name = loaded.getName();
                 List<AdManager> sameName = new ArrayList<>();
                 for (AdManager candidate : candidates) {
-                    if (Intrinsics.areEqual((Object) candidate.getName(), (Object) name)) {
+                    if (Intrinsics.areEqual(candidate.getName(), name)) {
                         sameName.add(candidate);
                     }
                 }
-                AdManager match = (AdManager) CollectionsKt.firstOrNull(sameName);
+                AdManager match = CollectionsKt.firstOrNull(sameName);
                 boolean usable;
                 if (match != null) {
                     List<String> missingIds = new ArrayList<>();
@@ -92,7 +91,7 @@ public final class AdLoader {
                     matching.add(loaded);
                 }
             }
-            ad = (AdManager) CollectionsKt.firstOrNull(matching);
+            ad = CollectionsKt.firstOrNull(matching);
         }
         if (ad == null) {
             ad = selectAd(StringLookup.lookup(""), candidates);
@@ -111,9 +110,9 @@ public final class AdLoader {
             loadWithFallback(callback, remaining, nextChain);
         } else {
             if (Logger.isTestMode(AdSdk.INSTANCE.getApplication())) {
-                if (Intrinsics.areEqual((Object) ad.getName(), (Object) StringLookup.lookup(""))) {
+                if (Intrinsics.areEqual(ad.getName(), StringLookup.lookup(""))) {
                     value = StringLookup.lookup("");
-                } else if (Intrinsics.areEqual((Object) ad.getName(), (Object) StringLookup.lookup(""))
+                } else if (Intrinsics.areEqual(ad.getName(), StringLookup.lookup(""))
                         && !StringsKt.startsWith(value, StringLookup.lookup(""), false)) {
                     value = StringBuilders.concat(new StringBuilder(),
                             ArraysKt.random(new String[]{StringLookup.lookup(""),
@@ -126,14 +125,14 @@ public final class AdLoader {
     }
 
     public final void loadBanner(String keyword, ADSize adSize, final ViewGroup container, final AdCallback callback) {
-        List<AdManager> arrayList = new ArrayList<>(ads);
+        List<AdManager> candidates = new ArrayList<>(ads);
         AdManager ad = null;
         while (true) {
             if (ad != null) {
                 Logger.warn(logTag, ad.getName() + StringLookup.lookup(""));
-                arrayList.remove(ad);
+                candidates.remove(ad);
             }
-            ad = selectAd(keyword, arrayList);
+            ad = selectAd(keyword, candidates);
             if (ad == null) {
                 callback.onError(0, StringLookup.lookup(""));
                 return;
@@ -167,9 +166,9 @@ public final class AdLoader {
             if (value != null) {
                 boolean testMode = Logger.isTestMode(AdSdk.INSTANCE.getApplication());
                 if (testMode) {
-                    if (Intrinsics.areEqual((Object) ad.getName(), (Object) StringLookup.lookup(""))) {
+                    if (Intrinsics.areEqual(ad.getName(), StringLookup.lookup(""))) {
                         value = StringLookup.lookup("");
-                    } else if (Intrinsics.areEqual((Object) ad.getName(), (Object) StringLookup.lookup(""))) {
+                    } else if (Intrinsics.areEqual(ad.getName(), StringLookup.lookup(""))) {
                         boolean hasPrefix = StringsKt.startsWith(value, StringLookup.lookup(""), false);
                         if (!hasPrefix) {
                             value = StringBuilders.concat(new StringBuilder(),
@@ -187,19 +186,19 @@ public final class AdLoader {
     public final void loadAd(String keyword, final AdCallback callback, long timeout) {
         AdManager ad;
         String value;
-        List<AdManager> arrayList = new ArrayList<>(ads);
-        if (Intrinsics.areEqual((Object) keyword, (Object) StringLookup.lookup(""))) {
-            Collection<AdManager> arrayList2 = new ArrayList<>();
-            Iterator<AdManager> iterator = arrayList.iterator();
+        List<AdManager> candidates = new ArrayList<>(ads);
+        if (Intrinsics.areEqual(keyword, StringLookup.lookup(""))) {
+            Collection<AdManager> filtered = new ArrayList<>();
+            Iterator<AdManager> iterator = candidates.iterator();
             while (iterator.hasNext()) {
                 AdManager candidate = iterator.next();
-                if (!Intrinsics.areEqual((Object) candidate.getName(), (Object) StringLookup.lookup(""))) {
-                    arrayList2.add(candidate);
+                if (!Intrinsics.areEqual(candidate.getName(), StringLookup.lookup(""))) {
+                    filtered.add(candidate);
                 }
             }
-            arrayList = new ArrayList<>(arrayList2);
+            candidates = new ArrayList<>(filtered);
         }
-        ad = selectAd(keyword, arrayList);
+        ad = selectAd(keyword, candidates);
         do {
             if (ad == null) {
                 callback.onError(0, StringLookup.lookup(""));
@@ -211,8 +210,8 @@ public final class AdLoader {
             }
             if (value == null) {
                 Logger.warn(logTag, ad.getName() + StringLookup.lookup(""));
-                arrayList.remove(ad);
-                ad = selectAd(keyword, arrayList);
+                candidates.remove(ad);
+                ad = selectAd(keyword, candidates);
             }
         } while (value == null);
         if (value == null) {
@@ -220,9 +219,9 @@ public final class AdLoader {
             return;
         }
         if (Logger.isTestMode(AdSdk.INSTANCE.getApplication())) {
-            if (Intrinsics.areEqual((Object) ad.getName(), (Object) StringLookup.lookup(""))) {
+            if (Intrinsics.areEqual(ad.getName(), StringLookup.lookup(""))) {
                 value = StringLookup.lookup("");
-            } else if (Intrinsics.areEqual((Object) ad.getName(), (Object) StringLookup.lookup(""))) {
+            } else if (Intrinsics.areEqual(ad.getName(), StringLookup.lookup(""))) {
                 boolean hasPrefix = StringsKt.startsWith(value, StringLookup.lookup(""), false);
                 if (!hasPrefix) {
                     value = StringBuilders.concat(new StringBuilder(),
@@ -235,8 +234,8 @@ public final class AdLoader {
         AdManager current = currentAd;
         boolean reuseCurrent;
         if (current != null) {
-            boolean allowed = !Intrinsics.areEqual((Object) keyword, (Object) StringLookup.lookup(""))
-                    || !Intrinsics.areEqual((Object) current.getName(), (Object) StringLookup.lookup(""));
+            boolean allowed = !Intrinsics.areEqual(keyword, StringLookup.lookup(""))
+                    || !Intrinsics.areEqual(current.getName(), StringLookup.lookup(""));
             reuseCurrent = AdSdk.INSTANCE.getConfig().resolveRank(keyword, currentAd) > 0
                     && AdSdk.INSTANCE.getConfig().resolveValue(keyword, currentAd.getName()) == null
                     && allowed;
@@ -248,31 +247,31 @@ public final class AdLoader {
                 ad = currentAd;
             } else if (!ad.isLoaded()) {
                 List<AdManager> readyAds = new ArrayList<>();
-                for (AdManager ad2 : ads) {
-                    if (ad2.isLoaded()
-                            && AdSdk.INSTANCE.getConfig().resolveRank(keyword, ad2) > 0
-                            && AdSdk.INSTANCE.getConfig().resolveValue(keyword, ad2.getName()) == null) {
-                        readyAds.add(ad2);
+                for (AdManager other : ads) {
+                    if (other.isLoaded()
+                            && AdSdk.INSTANCE.getConfig().resolveRank(keyword, other) > 0
+                            && AdSdk.INSTANCE.getConfig().resolveValue(keyword, other.getName()) == null) {
+                        readyAds.add(other);
                     }
                 }
-                List<AdManager> arrayList22;
-                if (Intrinsics.areEqual((Object) keyword, (Object) StringLookup.lookup(""))) {
-                    arrayList22 = new ArrayList<>();
+                List<AdManager> usableAds;
+                if (Intrinsics.areEqual(keyword, StringLookup.lookup(""))) {
+                    usableAds = new ArrayList<>();
                     Iterator<AdManager> iterator = readyAds.iterator();
                     while (iterator.hasNext()) {
                         AdManager candidate = iterator.next();
-                        if (!Intrinsics.areEqual((Object) candidate.getName(), (Object) StringLookup.lookup(""))) {
-                            arrayList22.add(candidate);
+                        if (!Intrinsics.areEqual(candidate.getName(), StringLookup.lookup(""))) {
+                            usableAds.add(candidate);
                         }
                     }
                 } else {
-                    arrayList22 = readyAds;
+                    usableAds = readyAds;
                 }
-                if (arrayList22.isEmpty()) {
+                if (usableAds.isEmpty()) {
                     callback.onError(-1, StringLookup.lookup(""));
                     return;
                 }
-                ad = arrayList22.get(0);
+                ad = usableAds.get(0);
             }
         } else if (reuseCurrent) {
             if ((currentAd != null && currentAd.isLoaded()) || (currentAd != null && currentAd.isLoading())) {
@@ -285,30 +284,30 @@ public final class AdLoader {
     /** Weighted random choice by configured rank; unavailable picks are dropped and the choice repeated. */
     public final AdManager selectAd(String keyword, List<? extends AdManager> ads) {
         if (!ads.isEmpty()) {
-            int i = 0;
+            int totalRank = 0;
             Iterator<? extends AdManager> it = ads.iterator();
             while (it.hasNext()) {
-                i += AdSdk.INSTANCE.getConfig().resolveRank(keyword, it.next());
+                totalRank += AdSdk.INSTANCE.getConfig().resolveRank(keyword, it.next());
             }
-            if (i <= 0) {
+            if (totalRank <= 0) {
                 return null;
             }
-            int nextInt = random.nextInt(i);
-            int i2 = 0;
-            int i3 = 0;
+            int pick = random.nextInt(totalRank);
+            int rankSum = 0;
+            int index = 0;
             while (true) {
-                if (i3 >= ads.size()) {
+                if (index >= ads.size()) {
                     break;
                 }
-                i2 += AdSdk.INSTANCE.getConfig().resolveRank(keyword, ads.get(i3));
-                if (i2 > nextInt) {
+                rankSum += AdSdk.INSTANCE.getConfig().resolveRank(keyword, ads.get(index));
+                if (rankSum > pick) {
                     break;
                 } else {
-                    i3++;
+                    index++;
                 }
             }
-            if (i3 < ads.size()) {
-                AdManager adManager = ads.get(i3);
+            if (index < ads.size()) {
+                AdManager adManager = ads.get(index);
                 boolean available = adManager.isWithinLimits(keyword);
                 if (available) {
                     StringBuilder message = StringBuilders.of(keyword);
@@ -322,9 +321,9 @@ public final class AdLoader {
                     message.append(adManager.getName());
                     message.append(StringLookup.lookup(""));
                     Logger.warn(logTag, message.toString());
-                    List<AdManager> arrayList = new ArrayList<>(ads);
-                    arrayList.remove(adManager);
-                    return selectAd(keyword, arrayList);
+                    List<AdManager> remaining = new ArrayList<>(ads);
+                    remaining.remove(adManager);
+                    return selectAd(keyword, remaining);
                 }
             }
         }
@@ -339,18 +338,17 @@ public final class AdLoader {
         List<String> mutableList = new ArrayList<>(list);
         String key;
         while (true) {
-            key = (String) CollectionsKt.random(mutableList, kotlin.random.Random.Default);
+            key = CollectionsKt.random(mutableList, kotlin.random.Random.Default);
             mutableList.remove(key);
             if (mutableList.isEmpty()) {
                 break;
             }
-            Long l = lastUsedTimes.get(key);
-            if ((l != null ? l.longValue() : 0L) <= System.currentTimeMillis() - (AdSdk.INSTANCE.getConfig().getTimeoutSeconds() * 1000)) {
+            Long lastUsed = lastUsedTimes.get(key);
+            if ((lastUsed != null ? lastUsed : 0L) <= System.currentTimeMillis() - (AdSdk.INSTANCE.getConfig().getTimeoutSeconds() * 1000)) {
                 break;
             }
         }
-        Map<String, Long> linkedHashMap = lastUsedTimes;
-        linkedHashMap.put(key, Long.valueOf(System.currentTimeMillis()));
+        lastUsedTimes.put(key, System.currentTimeMillis());
         return key;
     }
 

@@ -23,8 +23,8 @@ public final class RefreshTask extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        String str;
-        List<AdManager> arrayList = new ArrayList<>(AdLoader.INSTANCE.getAds());
+        String adUnitId;
+        List<AdManager> candidates = new ArrayList<>(AdLoader.INSTANCE.getAds());
         AdManager adManager = null;
         do {
             // Leave a recently started ad alone while it is loaded or still loading.
@@ -35,31 +35,31 @@ public final class RefreshTask extends Lambda implements Function0 {
                 }
             }
             if (adManager != null) {
-                arrayList.remove(adManager);
+                candidates.remove(adManager);
             }
-            adManager = AdLoader.INSTANCE.selectAd(StringLookup.lookup(""), arrayList);
+            adManager = AdLoader.INSTANCE.selectAd(StringLookup.lookup(""), candidates);
             if (adManager == null) {
                 break;
             }
             AdLoader.currentAd = adManager;
             AdLoader.lastLoadTime = System.currentTimeMillis();
-            str = AdLoader.INSTANCE.pickAvailableKey(adManager.getInterstitialIds());
+            adUnitId = AdLoader.INSTANCE.pickAvailableKey(adManager.getInterstitialIds());
 
-            if (str != null) {
+            if (adUnitId != null) {
                 if (Logger.isTestMode(AdSdk.INSTANCE.getApplication())) {
-                    if (Intrinsics.areEqual((Object) adManager.getName(), (Object) StringLookup.lookup(""))) {
-                        str = StringLookup.lookup("");
-                    } else if (Intrinsics.areEqual((Object) adManager.getName(), (Object) StringLookup.lookup(""))
-                            && !StringsKt.startsWith(str, StringLookup.lookup(""), false)) {
-                        str = StringBuilders.concat(new StringBuilder(),
+                    if (Intrinsics.areEqual(adManager.getName(), StringLookup.lookup(""))) {
+                        adUnitId = StringLookup.lookup("");
+                    } else if (Intrinsics.areEqual(adManager.getName(), StringLookup.lookup(""))
+                            && !StringsKt.startsWith(adUnitId, StringLookup.lookup(""), false)) {
+                        adUnitId = StringBuilders.concat(new StringBuilder(),
                                 ArraysKt.random(new String[]{StringLookup.lookup(""),
                                 StringLookup.lookup(""), StringLookup.lookup("")},
-                                Random.Default), str);
+                                Random.Default), adUnitId);
                     }
                 }
-                adManager.preload(str, 0);
+                adManager.preload(adUnitId, 0);
             }
-        } while (str == null);
+        } while (adUnitId == null);
         return Unit.INSTANCE;
     }
 }
