@@ -63,7 +63,7 @@ public final class FacebookAdManager implements AdManager {
 
     public volatile boolean loaded;
 
-    public Function2<? super com.facebook.ads.InterstitialAd, ? super com.facebook.ads.AdError, Unit> pendingCallback;
+    public Function2<? super InterstitialAd, ? super AdError, Unit> pendingCallback;
     public final CounterStore tracker;
     public volatile boolean preloadAllowed;
 
@@ -74,10 +74,10 @@ public final class FacebookAdManager implements AdManager {
         this.showLimit = -1;
         this.requestLimit = -1;
         this.countLimit = -1;
-        this.interstitialIds = new ArrayList();
-        this.nativeBannerIds = new ArrayList();
-        this.nativeIds = new ArrayList();
-        this.errorNames = new HashMap();
+        this.interstitialIds = new ArrayList<>();
+        this.nativeBannerIds = new ArrayList<>();
+        this.nativeIds = new ArrayList<>();
+        this.errorNames = new HashMap<>();
         this.preloadAllowed = true;
         this.errorNames.put(1000, lookup(""));
         this.errorNames.put(1001, lookup(""));
@@ -86,36 +86,32 @@ public final class FacebookAdManager implements AdManager {
         this.tracker = new CounterStore(this.name);
     }
 
-    public final View inflateNativeBanner(ADSize adSize, Context context, NativeBannerAd adView) {
+    public final View inflateNativeBanner(ADSize adSize, Context context, NativeBannerAd nativeBannerAd) {
         LayoutInflater inflater;
         View view;
         if (adSize == ADSize.SMALL) {
-            adView.unregisterView();
+            nativeBannerAd.unregisterView();
             inflater = LayoutInflater.from(context);
             view = inflater.inflate(lib.ads.ui.R.layout.fb_ad_native_banner, null);
-            ((RelativeLayout) view.findViewById(lib.ads.ui.R.id.ad_choices_container)).removeAllViews();
-            ((RelativeLayout) view.findViewById(lib.ads.ui.R.id.ad_choices_container)).addView(new AdChoicesView(context, adView, true), 0);
-            TextView title = (TextView) view.findViewById(lib.ads.ui.R.id.native_ad_title);
-            title.setText(adView.getAdvertiserName());
-            Button bt = (Button) view.findViewById(lib.ads.ui.R.id.native_ad_call_to_action);
-            bt.setText(adView.getAdCallToAction());
-            Button bt2 = (Button) view.findViewById(lib.ads.ui.R.id.native_ad_call_to_action);
-            bt2.setVisibility(!adView.hasCallToAction() ? 4 : 0);
-            TextView text = (TextView) view.findViewById(lib.ads.ui.R.id.native_ad_social_context);
-            text.setText(adView.getAdSocialContext());
+            RelativeLayout adChoicesContainer = view.findViewById(lib.ads.ui.R.id.ad_choices_container);
+            adChoicesContainer.removeAllViews();
+            adChoicesContainer.addView(new AdChoicesView(context, nativeBannerAd, true), 0);
+            TextView title = view.findViewById(lib.ads.ui.R.id.native_ad_title);
+            title.setText(nativeBannerAd.getAdvertiserName());
+            Button callToAction = view.findViewById(lib.ads.ui.R.id.native_ad_call_to_action);
+            callToAction.setText(nativeBannerAd.getAdCallToAction());
+            callToAction.setVisibility(!nativeBannerAd.hasCallToAction() ? View.INVISIBLE : View.VISIBLE);
+            TextView socialContext = view.findViewById(lib.ads.ui.R.id.native_ad_social_context);
+            socialContext.setText(nativeBannerAd.getAdSocialContext());
             List<View> clickableViews = new ArrayList<>();
-            TextView title2 = (TextView) view.findViewById(lib.ads.ui.R.id.native_ad_title);
-            clickableViews.add(title2);
-            Button bt3 = (Button) view.findViewById(lib.ads.ui.R.id.native_ad_call_to_action);
-            clickableViews.add(bt3);
-            AdIconView iconView = (AdIconView) view.findViewById(lib.ads.ui.R.id.native_icon_view);
+            clickableViews.add(title);
+            clickableViews.add(callToAction);
+            AdIconView iconView = view.findViewById(lib.ads.ui.R.id.native_icon_view);
             clickableViews.add(iconView);
-            TextView text2 = (TextView) view.findViewById(lib.ads.ui.R.id.native_ad_social_context);
-            clickableViews.add(text2);
-            AdIconView adIconView2 = (AdIconView) view.findViewById(lib.ads.ui.R.id.native_icon_view);
-            adView.registerViewForInteraction(view, adIconView2, clickableViews);
+            clickableViews.add(socialContext);
+            nativeBannerAd.registerViewForInteraction(view, iconView, clickableViews);
         } else {
-            view = NativeBannerAdView.render(context, adView, NativeBannerAdView.Type.HEIGHT_120);
+            view = NativeBannerAdView.render(context, nativeBannerAd, NativeBannerAdView.Type.HEIGHT_120);
         }
 
         return view;
@@ -149,41 +145,28 @@ public final class FacebookAdManager implements AdManager {
         this.tracker.increment(lookup("") + placement);
         String msg;
         if (this.loaded && this.interstitialAd != null) {
-
-            InterstitialAd ad2;
             InterstitialAd current = this.interstitialAd;
-            if (current == null) {
-                Intrinsics.throwNpe();
-            }
-
             if (current.isAdInvalidated()) {
                 current.destroy();
                 this.loaded = false;
                 this.interstitialAd = null;
                 this.loadAd(placement, adUnitId, callback);
                 msg = lookup("");
-                String unitId = String.valueOf(this.name);
-                Logger.logInfo(lookup(""), msg + lookup("") + unitId);
-                FacebookLogger.instance.logEventWithValue(msg, unitId);
-                Map eventMap2 = new LinkedHashMap();
-                eventMap2.put(lookup(""), unitId);
+                Logger.logInfo(lookup(""), msg + lookup("") + this.name);
+                FacebookLogger.instance.logEventWithValue(msg, this.name);
+                Map<String, String> params = new LinkedHashMap<>();
+                params.put(lookup(""), this.name);
 
-                FlurryAgent.logEvent(msg, eventMap2);
+                FlurryAgent.logEvent(msg, params);
             } else {
-                ad2 = this.interstitialAd;
-                if (ad2 == null) {
-                    Intrinsics.throwNpe();
-                }
-
                 msg = lookup("");
-                String position = String.valueOf(this.name);
-                Logger.logInfo(lookup(""), msg + lookup("") + position);
-                FacebookLogger.instance.logEventWithValue(msg, position);
-                Map eventMap3 = new LinkedHashMap();
-                eventMap3.put(lookup(""), position);
-                FlurryAgent.logEvent(msg, eventMap3);
+                Logger.logInfo(lookup(""), msg + lookup("") + this.name);
+                FacebookLogger.instance.logEventWithValue(msg, this.name);
+                Map<String, String> params = new LinkedHashMap<>();
+                params.put(lookup(""), this.name);
+                FlurryAgent.logEvent(msg, params);
 
-                if (callback.onAdReady(new FacebookInterstitial(placement, ad2, this.tracker))) {
+                if (callback.onAdReady(new FacebookInterstitial(placement, current, this.tracker))) {
                     this.loaded = false;
                     this.interstitialAd = null;
                 }
@@ -191,7 +174,7 @@ public final class FacebookAdManager implements AdManager {
         } else if (this.loading) {
             // A preload is running; deliver its result when it finishes, and an error to the caller that this one displaces
             Function2<? super InterstitialAd, ? super AdError, Unit> displaced = this.pendingCallback;
-            this.pendingCallback = (Function2) (new InterstitialResultCallback(callback, placement));
+            this.pendingCallback = new InterstitialResultCallback(callback, placement);
             if (displaced != null) {
                 displaced.invoke(null, null);
             }
@@ -202,19 +185,18 @@ public final class FacebookAdManager implements AdManager {
             interstitial.setAdListener(new InterstitialAdListener() {
                 @Override
                 public void onAdLoaded(Ad ad) {
-                    long loadTime = (System.currentTimeMillis() - start) / (long) 5000;
+                    long loadTime = (System.currentTimeMillis() - start) / 5000;
                     FlurryLogger.INSTANCE.logEventDetailed(placement, lookup(""), lookup(""), "", (5 * (1 + loadTime)));
                     if (!callback.onAdReady(new FacebookInterstitial(placement, interstitial, FacebookAdManager.this.tracker))) {
                         FacebookAdManager.this.loaded = true;
                         FacebookAdManager.this.interstitialAd = interstitial;
-                        System.currentTimeMillis();
                     }
 
                 }
 
                 @Override
                 public void onError(Ad ad, AdError error) {
-                    long loadTime = (System.currentTimeMillis() - start) / (long) 5000;
+                    long loadTime = (System.currentTimeMillis() - start) / 5000;
                     String errorMessage = new StringBuilder()
                             .append(error != null ? Integer.valueOf(error.getErrorCode()) : null)
                             .append(lookup(""))
@@ -229,13 +211,13 @@ public final class FacebookAdManager implements AdManager {
                     }
 
                     callback.onError(errorCode, errorMessage);
-                    Function0 task = (Function0) (new Function0() {
+                    Function0 task = new Function0() {
                         @Override
                         public Object invoke() {
                             interstitial.destroy();
                             return Unit.INSTANCE;
                         }
-                    });
+                    };
                     TaskRunner.runOnMainThread(task);
                 }
 
@@ -358,32 +340,27 @@ public final class FacebookAdManager implements AdManager {
     public final View inflateNativeAd(Context context, NativeAd nativeAd) {
         nativeAd.unregisterView();
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(lib.ads.ui.R.layout.fb_ad_native_new, (ViewGroup) null);
-        ((RelativeLayout) view.findViewById(lib.ads.ui.R.id.ad_choices_container)).removeAllViews();
-        RelativeLayout layout = (RelativeLayout) view.findViewById(lib.ads.ui.R.id.ad_choices_container);
+        View view = inflater.inflate(lib.ads.ui.R.layout.fb_ad_native_new, null);
+        RelativeLayout layout = view.findViewById(lib.ads.ui.R.id.ad_choices_container);
+        layout.removeAllViews();
         AdChoicesView adChoicesView = new AdChoicesView(context, nativeAd, true);
         layout.addView(adChoicesView, 0);
-        TextView title = (TextView) view.findViewById(lib.ads.ui.R.id.native_ad_title);
+        TextView title = view.findViewById(lib.ads.ui.R.id.native_ad_title);
         title.setText(nativeAd.getAdvertiserName());
-        TextView body = (TextView) view.findViewById(lib.ads.ui.R.id.native_ad_body);
+        TextView body = view.findViewById(lib.ads.ui.R.id.native_ad_body);
         body.setText(nativeAd.getAdBodyText());
-        TextView socialContext = (TextView) view.findViewById(lib.ads.ui.R.id.native_ad_social_context);
+        TextView socialContext = view.findViewById(lib.ads.ui.R.id.native_ad_social_context);
         socialContext.setText(nativeAd.getAdSocialContext());
-        Button callToAction = (Button) view.findViewById(lib.ads.ui.R.id.native_ad_call_to_action);
-        callToAction.setVisibility((!nativeAd.hasCallToAction()) ? 4 : 0);
-        Button callToAction2 = (Button) view.findViewById(lib.ads.ui.R.id.native_ad_call_to_action);
-        callToAction2.setText(nativeAd.getAdCallToAction());
+        Button callToAction = view.findViewById(lib.ads.ui.R.id.native_ad_call_to_action);
+        callToAction.setVisibility(!nativeAd.hasCallToAction() ? View.INVISIBLE : View.VISIBLE);
+        callToAction.setText(nativeAd.getAdCallToAction());
         List<View> clickableViews = new ArrayList<>();
-        TextView titleView = (TextView) view.findViewById(lib.ads.ui.R.id.native_ad_title);
-        clickableViews.add(titleView);
-        Button callToActionView = (Button) view.findViewById(lib.ads.ui.R.id.native_ad_call_to_action);
-        clickableViews.add(callToActionView);
-        TextView bodyView = (TextView) view.findViewById(lib.ads.ui.R.id.native_ad_body);
-        clickableViews.add(bodyView);
-        TextView socialContextView = (TextView) view.findViewById(lib.ads.ui.R.id.native_ad_social_context);
-        clickableViews.add(socialContextView);
-        MediaView mediaView = (MediaView) view.findViewById(lib.ads.ui.R.id.native_ad_media);
-        AdIconView iconView = (AdIconView) view.findViewById(lib.ads.ui.R.id.native_ad_icon);
+        clickableViews.add(title);
+        clickableViews.add(callToAction);
+        clickableViews.add(body);
+        clickableViews.add(socialContext);
+        MediaView mediaView = view.findViewById(lib.ads.ui.R.id.native_ad_media);
+        AdIconView iconView = view.findViewById(lib.ads.ui.R.id.native_ad_icon);
         nativeAd.registerViewForInteraction(view, mediaView, iconView, clickableViews);
         return view;
     }
@@ -419,17 +396,11 @@ public final class FacebookAdManager implements AdManager {
         public void onAdLoaded(Ad ad) {
             FlurryLogger.INSTANCE.logEventDetailed(lookup(""), lookup(""), lookup(""), "", -1L);
             FacebookAdManager.this.interstitialAd = this.interstitial;
-            System.currentTimeMillis();
             FacebookAdManager.this.loaded = true;
             FacebookAdManager.this.loading = false;
             Function2<? super InterstitialAd, ? super AdError, Unit> callback = FacebookAdManager.this.pendingCallback;
             if (callback != null) {
-                InterstitialAd loadedAd = FacebookAdManager.this.interstitialAd;
-                if (loadedAd == null) {
-                    Intrinsics.throwNpe();
-                }
-
-                callback.invoke(loadedAd, null);
+                callback.invoke(FacebookAdManager.this.interstitialAd, null);
             }
 
             FacebookAdManager.this.pendingCallback = null;
@@ -451,16 +422,16 @@ public final class FacebookAdManager implements AdManager {
                 callback.invoke(null, error);
             } else {
                 // Nobody is waiting: retry the preload in 30 seconds
-                FacebookAdManager.this.retryFuture = TaskRunner.runDelayed(30000L, (Function0) (new ReloadTask(this)));
+                FacebookAdManager.this.retryFuture = TaskRunner.runDelayed(30000L, new ReloadTask(this));
             }
 
-            Function0 task = (Function0) (new Function0() {
+            Function0 task = new Function0() {
                 @Override
                 public Unit invoke() {
                     interstitial.destroy();
                     return Unit.INSTANCE;
                 }
-            });
+            };
             TaskRunner.runOnMainThread(task);
         }
 
@@ -486,8 +457,8 @@ public final class FacebookAdManager implements AdManager {
 
         @Override
         public Unit invoke(Object first, Object second) {
-            com.facebook.ads.InterstitialAd ad = (com.facebook.ads.InterstitialAd) first;
-            com.facebook.ads.AdError error = (com.facebook.ads.AdError) second;
+            InterstitialAd ad = (InterstitialAd) first;
+            AdError error = (AdError) second;
             if (ad == null) {
                 String message = new StringBuilder()
                         .append(error != null ? Integer.valueOf(error.getErrorCode()) : null)
