@@ -21,7 +21,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Future;
@@ -36,7 +35,6 @@ public final class MoPubInterstitialAd implements AdManager {
    public MoPubInterstitialAd() {
 
       this.name = lookup("");
-      new HashMap<>();
       this.frequencyCounter = new CounterStore(name);
 
    }
