@@ -3,7 +3,7 @@ package app.adloader;
 import app.ads.config.InterstitialCallbacks;
 
 public interface AdCallback {
-    void onError(int i, String str);
+    void onError(int code, String message);
 
     boolean onAdReady(InterstitialCallbacks callbacks);
 }

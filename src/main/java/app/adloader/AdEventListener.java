@@ -3,7 +3,7 @@ package app.adloader;
 import app.ads.config.InterstitialCallbacks;
 
 public interface AdEventListener {
-    void onFailure(int i, String str);
+    void onFailure(int code, String message);
 
     void onLoaded(InterstitialCallbacks callbacks);
 }

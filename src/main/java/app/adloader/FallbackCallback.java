@@ -13,7 +13,7 @@ public final class FallbackCallback implements AdCallback {
     public final List<AdManager> candidates;
 
     @Override
-    public void onError(int i, String str) {
+    public void onError(int code, String message) {
         List<AdManager> remaining = new ArrayList<>(candidates);
         remaining.remove(ad);
         Logger.info(AdLoader.INSTANCE.getLogTag(), StringLookup.lookup("") + ad.getName() + StringLookup.lookup("") + chain);

@@ -17,9 +17,6 @@ public final class FlurryLogger {
     public final void logEventWithParams(String category, String action, String label) {
         Logger.logDebug(StringLookup.lookup(""), new StringBuilder(category).append(StringLookup.lookup("")).append(action).append(StringLookup.lookup("")).append(label).toString());
         FacebookLogger.instance.logEventWithParam(category, action, label);
-        StringLookup.lookup("");
-        StringLookup.lookup("");
-        StringLookup.lookup("");
         String name = StringLookup.lookup(Intrinsics.areEqual(category, StringLookup.lookup("")) ? "" : "");
 
         Map<String, String> params = new LinkedHashMap<>();
@@ -34,9 +31,6 @@ public final class FlurryLogger {
     public final void logEventDetailed(String category, String action, String label, String value, long count) {
         Logger.logInfo(StringLookup.lookup(""), category + " " + action + StringLookup.lookup("") + label + StringLookup.lookup("") + value);
         FacebookLogger.instance.logEventWithLong(action, label, value, count);
-        StringLookup.lookup("");
-        StringLookup.lookup("");
-        StringLookup.lookup("");
         Map<String, String> params = new LinkedHashMap<>();
         params.put(StringLookup.lookup(""), label);
         if (Intrinsics.areEqual(label, StringLookup.lookup(""))) {

@@ -28,7 +28,6 @@ public class NotSupportedDialog extends BaseDialog {
 
 	@Override
 	public void initViews() {
-		final LinearLayout diaContainer = findViewById(R.id.ll_exit_dialog);
 		adContainer = findViewById(R.id.ll_ad);
 		yesButton = findViewById(R.id.tv_yes);
 		noButton = findViewById(R.id.tv_no);

@@ -34,7 +34,7 @@ public class RateDialog extends Dialog {
 
         ratingBar.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
             @Override
-            public void onRatingChange(RatingBar ratingBar, float RatingCount, boolean fromTouch) {
+            public void onRatingChange(RatingBar ratingBar, float rating, boolean fromTouch) {
                 // Any rating change closes the dialog. The value and fromTouch are not passed on.
                 RateDialog.this.cancel();
             }

@@ -34,7 +34,6 @@ public final class AdActionReceiver extends BroadcastReceiver {
                     String eventName = StringLookup.lookup("");
                     Logger.logWarning(StringLookup.lookup(""), eventName);
                     FacebookLogger.instance.logEvent(eventName);
-                    StringLookup.lookup("");
                     FlurryAgent.logEvent(eventName);
                     BackgroundJobLauncher.INSTANCE.cancelWork(StringLookup.lookup(""));
                     BackgroundJobLauncher.INSTANCE.scheduleWork();
