@@ -188,8 +188,8 @@ public final class RemoteConfig {
                     JSONArray jsonArray = object.getJSONArray(StringLookup.lookup(""));
                     String safeArray = jsonArray.toString();
                     Object value = gson.fromJson(safeArray, new ParsedEntriesToken().getType());
-                    List<AdConfig> hashMap = (List<AdConfig>) value;
-                    config.setLoadedEntries(hashMap);
+                    List<AdConfig> entries = (List<AdConfig>) value;
+                    config.setLoadedEntries(entries);
                 } catch (Throwable ignore) {
                     Logger.error(tag, StringLookup.lookup(""));
                 }
@@ -648,28 +648,28 @@ public final class RemoteConfig {
     public final HashMap<String, Integer> countsByKey = new HashMap<>();
     public final HashMap<String, List<String>> valuesByKey = new HashMap<>();
 
-    public int resolveRank(String key, AdManager configuration) {
-        String token = key + "_" + configuration.getName();
+    public int resolveRank(String key, AdManager network) {
+        String token = key + "_" + network.getName();
         Integer value = rankByKey.get(token);
         if (value == null) {
-            value = configuration.getPriority();
+            value = network.getPriority();
         }
         int intValue = value;
         if (rankByKey.containsKey(token)) {
             Logger.debug(tag, token + StringLookup.lookup("") + intValue);
         }
-        if (isLoggingEnabled() && Objects.equals(configuration.getName(), StringLookup.lookup(""))) {
+        if (isLoggingEnabled() && Objects.equals(network.getName(), StringLookup.lookup(""))) {
             Logger.debug(tag, StringLookup.lookup(""));
             intValue = 0;
         }
         return intValue;
     }
 
-    public int resolveCount(String key, AdManager configuration) {
-        String token = key + "_" + configuration.getName();
+    public int resolveCount(String key, AdManager network) {
+        String token = key + "_" + network.getName();
         Integer value = countsByKey.get(token);
         if (value == null) {
-            value = configuration.getShowLimit();
+            value = network.getShowLimit();
         }
         int intValue = value;
         if (countsByKey.containsKey(token)) {
@@ -757,9 +757,9 @@ public final class RemoteConfig {
         valuesByKey.clear();
         if (System.currentTimeMillis() - lastFetchTime > 600000) { // 10 mins
             try {
-                String object = FlurryConfig.getInstance().getString(StringLookup.lookup(""), null);
-                if (object != null) {
-                    HashMap<String, ArrayList<AdConfig>> dataMap = new Gson().fromJson(object, new NestedEntriesToken().getType());
+                String json = FlurryConfig.getInstance().getString(StringLookup.lookup(""), null);
+                if (json != null) {
+                    HashMap<String, ArrayList<AdConfig>> dataMap = new Gson().fromJson(json, new NestedEntriesToken().getType());
                     entriesByKey.clear();
                     entriesByKey.putAll(dataMap);
                 }
@@ -781,10 +781,10 @@ public final class RemoteConfig {
 
     public List<AdConfig> loadEntries() {
         try {
-            String object = FlurryConfig.getInstance().getString(StringLookup.lookup(""), null);
-            if (object != null) {
+            String json = FlurryConfig.getInstance().getString(StringLookup.lookup(""), null);
+            if (json != null) {
                 ArrayList<AdConfig> entries = new Gson().fromJson(
-                        object, new EntriesToken().getType());
+                        json, new EntriesToken().getType());
                 this.loadedEntries.clear();
                 this.loadedEntries.addAll(entries);
             }

@@ -28,7 +28,7 @@ import java.util.concurrent.Future;
 import static app.adloader.StringLookup.lookup;
 
 /**
- * [AdManager] for MoPub ads
+ * {@link AdManager} for MoPub ads
  */
 public final class MoPubInterstitialAd implements AdManager {
 
