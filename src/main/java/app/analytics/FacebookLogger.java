@@ -10,16 +10,12 @@ import com.facebook.appevents.AppEventsLogger;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 /**
  * Carries out events analytics.
  */
 public final class FacebookLogger {
     public static final Lazy<AppEventsLogger> appLogger;
-    public static final KProperty<?>[] delegates;
 
     public static final FacebookLogger instance;
 
@@ -59,9 +55,7 @@ public final class FacebookLogger {
     }
 
     public final AppEventsLogger getLogger() {
-        Lazy<AppEventsLogger> logger = appLogger;
-        KProperty<?> property = delegates[0];
-        return (AppEventsLogger) logger.getValue();
+        return appLogger.getValue();
     }
 
     public final void logCurrentTime() {
@@ -71,13 +65,7 @@ public final class FacebookLogger {
     }
 
     static {
-        KProperty<?>[] properties = new KProperty<?>[1];
-        PropertyReference1Impl loggerProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FacebookLogger.class), StringLookup.lookup(""), StringLookup.lookup(""));
-        Reflection.property1(loggerProperty);
-        properties[0] = loggerProperty;
-        delegates = properties;
         instance = new FacebookLogger();
-        LoggerInitializer initializer = LoggerInitializer.INSTANCE;
-        appLogger = LazyKt.lazy(initializer);
+        appLogger = LazyKt.lazy(LoggerInitializer.INSTANCE);
     }
 }
